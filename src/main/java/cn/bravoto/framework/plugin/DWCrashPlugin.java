@@ -1,0 +1,65 @@
+package cn.bravoto.framework.plugin;
+
+import android.content.Context;
+
+import cn.bravoto.framework.factory.DWFactory;
+import cn.bravoto.framework.util.DWLogUtil;
+
+/**
+ * Forwards calls to one crash plugin loaded by class name. Every call does nothing when the plugin
+ * could not be created.
+ */
+public class DWCrashPlugin {
+	private static byte[] lock = new byte[0];
+	private static DWCrashPlugin instance;
+	private static byte[] lockPlugin = new byte[0];
+	private static ICrashPlugin ICrashPlugin;
+
+	public static DWCrashPlugin getInstance() {
+		if (instance == null) {
+			synchronized (lock) {
+				if (instance == null) {
+					instance = new DWCrashPlugin();
+					// The plugin is created together with the singleton, so any call through
+					// getInstance() sees it already attempted.
+					initPlugin("cc.melsano.dw.plugin.stacrash.tencentcrash");
+				}
+			}
+		}
+		return instance;
+	}
+	public void initCreash(Context paramContext) {
+
+		if (null != ICrashPlugin) {
+			ICrashPlugin.initCreash(paramContext);
+		}
+	}
+	public void setUserSceneTag(int sceneTag){
+
+		if (null != ICrashPlugin) {
+			ICrashPlugin.setUserSceneTag(sceneTag);
+		}
+	}
+	public void setUserId(String userId){
+
+		if (null != ICrashPlugin) {
+			ICrashPlugin.setUserId(userId);
+		}
+	}
+	/**
+	 * Only the first successful load sticks. Later calls return that plugin whatever pluginClass
+	 * they pass.
+	 */
+	public static ICrashPlugin initPlugin(String pluginClass){
+		if(ICrashPlugin==null) {
+			synchronized (lockPlugin) {
+				if (ICrashPlugin == null) {
+					ICrashPlugin = (ICrashPlugin) DWFactory.newPlugin(pluginClass);
+
+				}
+			}
+		}
+		DWLogUtil.d("ICrashPlugin init");
+		return ICrashPlugin;
+	}
+}

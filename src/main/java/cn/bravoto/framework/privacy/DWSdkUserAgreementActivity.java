@@ -1,0 +1,75 @@
+package cn.bravoto.framework.privacy;
+
+import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import cn.bravoto.framework.util.PlatformConfig;
+import cn.bravoto.framework.util.ResourcesUtil;
+
+public class DWSdkUserAgreementActivity extends Activity implements View.OnClickListener {
+
+    private TextView goback;
+    WebView webview_content;
+
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        //去掉头部
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
+        //去掉Activity上面的状态栏
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
+        getWindow().setBackgroundDrawable(new ColorDrawable());
+        setContentView(getLayoutId());
+        initViews();
+    }
+
+    public int getLayoutId() {
+        return ResourcesUtil.getLayoutId(this, "activity_user_agreement");
+    }
+
+
+    public void initViews() {
+
+        int goback_id = ResourcesUtil.getViewID(DWSdkUserAgreementActivity.this, "goback");
+        int webview_content_id = ResourcesUtil.getViewID(this, "webview_content");
+
+        goback = (TextView) findViewById(goback_id);
+
+
+        goback.setOnClickListener(this);
+
+        this.webview_content = (WebView) this.findViewById(webview_content_id);
+        String url = PlatformConfig.getInstance().getData("DW_USERAGREEMENTURL", "");
+
+        webview_content.loadUrl(url);
+
+    }
+
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+
+    }
+
+    //返回注册页面
+    private void goBackSdkRegist() {
+        finish();
+    }
+
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == ResourcesUtil.getViewID(DWSdkUserAgreementActivity.this, "goback")) {
+            goBackSdkRegist();
+        }
+    }
+
+
+}
