@@ -132,6 +132,10 @@ public class dwHttp {
         dwHttp.SDK_ORDERCHECK = dwHttp.SDK_BASE_HOST + "/?method=pay.check";
 
         dwHttp.SDK_GET_GAME_PAY_SUCCESS_NOTICE = dwHttp.SDK_BASE_HOST + "/game/?ct=games&ac=getGamePaySuccessNotice";
+        dwHttp.SDK_CHECK_GAME_MOBILE_BIND = dwHttp.SDK_BASE_HOST + "/user/?ac=CheckGameMobileBind";
+        dwHttp.SDK_GAME_NOTICE = dwHttp.SDK_BASE_HOST + "/game/?ct=Games&ac=gamenotice";
+        dwHttp.SDK_GET_PARTNER_PAY_STATUS = dwHttp.SDK_BASE_HOST + "/game/?ct=Games&ac=getPartnerPayStatus";
+        dwHttp.SDK_GET_BOX_INFO = dwHttp.SDK_BASE_HOST + "/game/?ct=gameBox&ac=getBoxInfo";
 
 
         dwHttp.SDK_WEB_PAY = dwHttp.SDK_BASE_HOST + "/pay/"; //支付接口
@@ -1172,7 +1176,7 @@ public class dwHttp {
         if (dwRoleParam !=null) {
             map.put("role_id", dwRoleParam.getRoleId());
             map.put("role_lev", dwRoleParam.getRoleLevel() + "");
-            map.put("role_name", dwRoleParam.getRoleLevel() + "");
+            map.put("role_name", dwRoleParam.getRoleName());
             map.put("server_id", dwRoleParam.getServerId());
             map.put("server_name", dwRoleParam.getServerName());
         }
@@ -1201,7 +1205,7 @@ public class dwHttp {
         if (dwRoleParam !=null) {
             map.put("role_id", dwRoleParam.getRoleId());
             map.put("role_lev", dwRoleParam.getRoleLevel() + "");
-            map.put("role_name", dwRoleParam.getRoleLevel() + "");
+            map.put("role_name", dwRoleParam.getRoleName());
             map.put("server_id", dwRoleParam.getServerId());
             map.put("server_name", dwRoleParam.getServerName());
         }
@@ -1228,7 +1232,7 @@ public class dwHttp {
         if (dwRoleParam !=null) {
             map.put("role_id", dwRoleParam.getRoleId());
             map.put("role_lev", dwRoleParam.getRoleLevel() + "");
-            map.put("role_name", dwRoleParam.getRoleLevel() + "");
+            map.put("role_name", dwRoleParam.getRoleName());
             map.put("server_id", dwRoleParam.getServerId());
             map.put("server_name", dwRoleParam.getServerName());
         }
@@ -1257,7 +1261,7 @@ public class dwHttp {
         if (dwRoleParam !=null) {
             map.put("role_id", dwRoleParam.getRoleId());
             map.put("role_lev", dwRoleParam.getRoleLevel() + "");
-            map.put("role_name", dwRoleParam.getRoleLevel() + "");
+            map.put("role_name", dwRoleParam.getRoleName());
             map.put("server_id", dwRoleParam.getServerId());
             map.put("server_name", dwRoleParam.getServerName());
         }
@@ -1535,7 +1539,7 @@ public class dwHttp {
         if (dwRoleParam!=null){
             map.put("role_id", dwRoleParam.getRoleId());
             map.put("role_lev", dwRoleParam.getRoleLevel()+"");
-            map.put("role_name", dwRoleParam.getRoleLevel()+"");
+            map.put("role_name", dwRoleParam.getRoleName());
             map.put("server_id", dwRoleParam.getServerId());
             map.put("server_name", dwRoleParam.getServerName());
 
@@ -1611,7 +1615,7 @@ public class dwHttp {
     }
 
     public static void getIqiyiAntiIndulgeUserInfo(String platformId, String thirdUserId, final IqiyiAntiIndulgeResult callback) {
-        String url = "https://sdk.vendor.example/partner/antiIndulgeUserInfo/IqiyiIos/" + platformId + "/" + thirdUserId;
+        String url = SDK_BASE_HOST + "/partner/antiIndulgeUserInfo/IqiyiIos/" + platformId + "/" + thirdUserId;
         DWHttpApi dwHttpApi = new DWHttpApi();
         dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, url, new TreeMap(), new IHttpRequestJsonCallBack() {
             @Override

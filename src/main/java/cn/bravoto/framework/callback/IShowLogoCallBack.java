@@ -1,0 +1,5 @@
+package cn.bravoto.framework.callback;
+
+public interface IShowLogoCallBack {
+    void onFinished(String msg, int code);
+}

@@ -1,0 +1,13 @@
+package cn.bravoto.framework.util;
+
+public interface UserAccount {
+    String getUnixTime();
+
+    String getSession();
+
+    String getUserUid();
+
+    String getUserName();
+
+    String getNickName();
+}

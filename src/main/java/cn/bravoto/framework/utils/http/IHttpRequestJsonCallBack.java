@@ -1,0 +1,7 @@
+package cn.bravoto.framework.utils.http;
+
+import org.json.JSONObject;
+
+public interface IHttpRequestJsonCallBack {
+    void callBack(JSONObject data);
+}
