@@ -55,6 +55,11 @@ public class PermissionDialog extends Dialog implements View.OnClickListener{
             }
         });
     }
+    @Override
+    public void setTitle(CharSequence title) {
+        titleTextView.setText(title);
+    }
+
     private PermissionDialogListener listener;
     public void setDialogListener(PermissionDialogListener l){
         this.listener = l;

@@ -80,7 +80,7 @@ public class updateActivity {
             title = "发现新版本是否更新？";
         }
 
-        showInfoDialog(DWSDK.getInstance().getActivity(), msg, title, 0, new DialogInterface.OnClickListener() {
+        showInfoDialog(DWSDK.getInstance().getActivity(), title, msg, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 CheckUpDateType = isForcedDownload ? 2 : 1;
