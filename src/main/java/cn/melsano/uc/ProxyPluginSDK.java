@@ -329,6 +329,7 @@ public class ProxyPluginSDK {
         @Subscribe(event = 4)
         private void onLoginSucc(String sid) {
             DWLogUtil.e(TAG, "onLoginSucc");
+            AccountInfo.instance().setSid(sid);
             String appId = PlatformConfig.getInstance().getData("appId", "0");
             // authLogin takes a SortedMap, so the TreeMap keeps keys in alphabetical order.
             SortedMap<String, String> parameters = new TreeMap<>();
