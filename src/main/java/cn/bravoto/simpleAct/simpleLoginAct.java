@@ -233,6 +233,7 @@ public class simpleLoginAct extends Activity{
 
 
             UserDateCacheUtil.setThirdLoginType(false);
+            LoginManager.isLogin = true;
             JSONObject jo = new JSONObject();
             try {
                 jo.put("uid", DWSDKConfig.sNewUid);

@@ -25,7 +25,6 @@ import cn.bravoto.framework.util.UserDateCacheUtil;
 import cn.bravoto.framework.utils.x;
 import cn.bravoto.simpleAct.myapplication.callback.IEvent;
 import cn.bravoto.simpleAct.myapplication.data.IPictureData5;
-import cn.bravoto.simpleAct.myapplication.manager.LoginManager;
 
 import java.util.ArrayList;
 
@@ -167,9 +166,6 @@ public class LoginView extends FrameworkEditView
             if (iEvent != null) {
                iEvent.callEvent(1, account, PSW);
             }
-            // Set right after dispatch, whether or not iEvent exists, with no check of the
-            // outcome.
-            LoginManager.isLogin = true;
             mAttachDialog.dismiss();
          }
       });

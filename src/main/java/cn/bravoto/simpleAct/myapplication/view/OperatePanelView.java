@@ -154,7 +154,7 @@ public class OperatePanelView extends LinearLayout {
         // the block-window entry is built but only the re-login entry is shown, and only when the sample activity is present
         if (allClass != null) {
             for (int i = 0; i < allClass.size(); i++) {
-                if (allClass.get(i).getName().equals("cc.bravoto.simpleAct.simpleActivity"))
+                if (allClass.get(i).getName().equals("cn.bravoto.simpleAct.simpleActivity"))
                 {
                     addView(linearLayoutReLogin);
                     addView(getLineView());
