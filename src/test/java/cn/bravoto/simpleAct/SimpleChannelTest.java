@@ -238,6 +238,7 @@ public class SimpleChannelTest {
 
         // a wrong password: the server's message, code 4, and the login card again
         login = showLogin();
+        clearResults();
         type(login, "player01", "wrong99");
         tap(login, "登录");
         waitFor(has(4));
