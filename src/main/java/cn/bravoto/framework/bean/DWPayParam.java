@@ -133,10 +133,6 @@ public class DWPayParam {
         this.payType = payType;
     }
 
-    public long getCreteTime() {
-        return creteTime;
-    }
-
     public void setCreteTime(long creteTime) {
         this.creteTime = creteTime;
     }
