@@ -314,8 +314,8 @@ public class SdkServer {
                 orders.put(id, o);
                 JSONObject d = new JSONObject().put("orderId", id).put("money", str(p.get("money")));
                 if (name.equals("pay.order")) {
-                    d.put("payChannel", new JSONArray().put(new JSONObject().put("pay", "paynowwx").put("name", "微信支付"))
-                            .put(new JSONObject().put("pay", "alipay").put("name", "支付宝")));
+                    d.put("payChannel", new JSONArray().put(new JSONObject().put("pay", "paynowwx").put("name", "扫码支付"))
+                            .put(new JSONObject().put("pay", "card").put("name", "银行卡")));
                 } else if (name.equals("partner/order")) {
                     d.put("payType", 1).put("pay_data", new JSONObject().put("sign", md5(id + p.get("money") + KEY)));
                 }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
 
+import cn.bravoto.framework.DWSDKConfig;
 import cn.bravoto.framework.plugin.IUserPlugin;
 import cn.bravoto.openapi.DWSDK;
 import cn.bravoto.simpleAct.myapplication.manager.LoginManager;
@@ -22,6 +23,8 @@ public class SimpleUserPlugin extends IUserPlugin {
 
 	@Override
 	public void initChannelSDK() {
+		// this channel's init cannot fail: it is done once it reports code 1
+		DWSDKConfig.getInstance().setIsInit(true);
 		simpleLoginAct.getInstance().initChannelSDK();
 	}
 

@@ -209,6 +209,7 @@ public class SimpleChannelTest {
         assertEquals("1001", ids.getString("game_id"));
         assertEquals("2001", ids.getString("partner_id"));
         assertEquals("0", ids.getString("channel_id"));
+        assertTrue(DWSDK.getInstance().isInit());
         waitFor(checked("DWkept", 1));
         DWSDK.getInstance().ExtendedFunctions("forum", "{}");
         assertEquals("触发扩展字段接口", ShadowToast.getTextOfLatestToast());
@@ -372,13 +373,13 @@ public class SimpleChannelTest {
         });
         AlertDialog chooser = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("请选择支付方式！", shadowOf(chooser).getTitle().toString());
-        assertEquals("支付宝", chooser.getListView().getAdapter().getItem(1).toString());
+        assertEquals("银行卡", chooser.getListView().getAdapter().getItem(1).toString());
         final String orderId = simpleLoginAct.getPayParam().getOrderID();
         assertTrue(orderId.startsWith("DW"));
         shadowOf(chooser).clickOnItem(1);
         String url = buymentUrl();
         assertTrue(url, url.startsWith(server.url() + "/?method=pay.pay&"));
-        assertTrue(url.contains("order_id=" + orderId) && url.contains("pay_channel=alipay") && url.contains("is_native=1"));
+        assertTrue(url.contains("order_id=" + orderId) && url.contains("pay_channel=card") && url.contains("is_native=1"));
 
         // closing the pay page checks the kept order: unpaid it stays, paid it is reported once
         ShadowDialog.getLatestDialog().dismiss();
@@ -419,7 +420,7 @@ public class SimpleChannelTest {
         });
         String url = buymentUrl();
         assertTrue(url, url.startsWith(server.url() + "/pay/?"));
-        assertTrue(url, url.contains("pay_channels=paynowwx%2Calipay") && url.contains("orientation=1")
+        assertTrue(url, url.contains("pay_channels=paynowwx%2Ccard") && url.contains("orientation=1")
                 && url.contains("sdk_token=" + DWSDKConfig.sSdkToken) && url.contains("user_id=" + DWSDKConfig.sUid));
 
         simpleLoginAct.mIEvent.callEvent(7, null, null);

@@ -275,9 +275,9 @@ public class DwHttpServerApiTest {
 
         String payUrl = dwHttp.SdkPay(pay, "paynowwx");
         assertTrue(fetch(payUrl), fetch(payUrl).contains(orderId));
-        assertTrue(fetch(dwHttp.SdkWebPay(user.getString("user_id"), user.getString("sdk_token"), pay, "paynowwx,alipay", "2"))
-                .contains("paynowwx,alipay"));
-        assertTrue(fetch(payUrl.replace("pay_channel=paynowwx", "pay_channel=alipay")).contains("签名错误"));
+        assertTrue(fetch(dwHttp.SdkWebPay(user.getString("user_id"), user.getString("sdk_token"), pay, "paynowwx,card", "2"))
+                .contains("paynowwx,card"));
+        assertTrue(fetch(payUrl.replace("pay_channel=paynowwx", "pay_channel=card")).contains("签名错误"));
 
         r = new Reply();
         dwHttp.SdkPayOrderCheck(orderId, r);
