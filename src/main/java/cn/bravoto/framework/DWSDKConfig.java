@@ -17,6 +17,13 @@ public class DWSDKConfig {
     public static DWRoleParam onEnterRoleInfo = null;
 
     /**
+     * Empties the signed-in user once a logout has been reported (code 7).
+     */
+    public static void clearUser() {
+        sUid = sAccount = sNewUid = sToken = sSdkToken = sUserName = "";
+    }
+
+    /**
      * "-1" until DWUser.initChannelSDK looks for a local user: then "1" if one was saved, else "0".
      */
     public static String DW_SEXISTUSER = "-1";

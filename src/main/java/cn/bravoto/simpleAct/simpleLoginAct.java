@@ -181,6 +181,7 @@ public class simpleLoginAct extends Activity{
                         e.printStackTrace();
                     }
                     DWSDK.getInstance().getResultCallback().onResult(7,jo);
+                    DWSDKConfig.clearUser();
                     DWLogUtil.d("simplePlugin:logout");
                     break;
 

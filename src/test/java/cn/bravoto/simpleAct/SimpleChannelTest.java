@@ -323,11 +323,13 @@ public class SimpleChannelTest {
         assertEquals(1, find(showLogin(), LoginView.class).size());
 
         register("player05", "secret5");
+        String uid = DWSDKConfig.sUid;
         panel = showLogin();
         clearResults();
         tap(panel, "注销");
         assertEquals("[7]", codes.toString());
-        assertEquals(DWSDKConfig.sUid, last(7).getString("uid"));
+        assertEquals(uid, last(7).getString("uid"));
+        assertEquals("", DWSDKConfig.sNewUid + DWSDKConfig.sToken + DWSDKConfig.sUserName);
         assertEquals(1, find(showLogin(), LoginView.class).size());
 
         register("player06", "secret6");
@@ -351,10 +353,21 @@ public class SimpleChannelTest {
     }
 
     @Test
-    public void payNeedsLoginAndUserIdThenOffersTheServersChannels() throws Exception {
+    public void payAfterLogoutAsksForLoginAndSendsNoOrder() throws Exception {
         init();
-        DWSDK.getInstance().pay(payParam("", 6));
+        register("player09", "secret9");
+        String uid = DWSDKConfig.sNewUid;
+        DWSDK.getInstance().logout();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(uid, last(7).getString("uid"));
+        DWSDK.getInstance().pay(payParam(uid, 6));
         assertEquals("调用Pay接口失败, 请登录", ShadowToast.getTextOfLatestToast());
+        assertTrue(server.requests("pay.order").isEmpty());
+    }
+
+    @Test
+    public void payNeedsAUserIdThenOffersTheServersChannels() throws Exception {
+        init();
         register("player07", "secret7");
         DWSDK.getInstance().pay(payParam("", 6));
         assertEquals("请传入userId", ShadowToast.getTextOfLatestToast());
@@ -430,9 +443,10 @@ public class SimpleChannelTest {
         clearResults();
         List<View> all = new ArrayList<View>();
         collect(blocking.findViewById(android.R.id.content), all);
+        String uid = DWSDKConfig.sUid;
         for (View v : all) if (v instanceof Button) v.performClick();
         assertEquals("[7]", codes.toString());
         assertTrue(blocking.isFinishing());
-        assertEquals(DWSDKConfig.sUid, last(7).getString("uid"));
+        assertEquals(uid, last(7).getString("uid"));
     }
 }

@@ -263,15 +263,23 @@ public class UcChannelTest {
     }
 
     @Test
-    public void payMakesThePartnerOrderAndReportsItOncePaid() throws Exception {
-        // not logged in: pay asks for login instead
-        DWSDKConfig.sUid = "";
-        DWSDKConfig.sToken = "";
+    public void payAfterLogoutAsksForLoginAndSendsNoOrder() throws Exception {
+        login();
+        String uid = DWSDKConfig.sUid;
+        DWSDK.getInstance().logout();
+        waitFor(has(7));
+        assertEquals(uid, result(7).getString("uid"));
+        assertEquals("", DWSDKConfig.sUid + DWSDKConfig.sToken + DWSDKConfig.sUserName);
         codes.clear();
         DWSDK.getInstance().pay(payParam());
         waitFor(has(3));
         assertTrue(server.requests("partner/order").isEmpty());
+        assertFalse(DWSDKConfig.sToken.isEmpty());
+    }
 
+    @Test
+    public void payMakesThePartnerOrderAndReportsItOncePaid() throws Exception {
+        login();
         DWPublicPlugin.getInstance().addPluginstr(PaidPlugin.class.getName());
         DWSDKConfig.onEnterRoleInfo = role("1700000000");
         StatisticsPlugin.CALLS.clear();

@@ -141,6 +141,7 @@ public class DWUser {
                 @Override
                 public void run() {
                     userPlugin.logout();
+                    DWSDKConfig.clearUser();
                 }
             });
 
