@@ -121,7 +121,7 @@ public class SdkServer {
             synchronized (this) {
                 log.add(Collections.unmodifiableMap(p));
                 logNames.add(name);
-                if (p.isEmpty() || name.startsWith("update/")) {
+                if (p.isEmpty() && !name.equals("partner/antiIndulgeUserInfo") || name.startsWith("update/")) {
                     // a plain file, not an API call: only the update package is there
                     status = name.equals("update/game.apk") ? 200 : 404;
                     reply = null;

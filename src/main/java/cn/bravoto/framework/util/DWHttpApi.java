@@ -29,7 +29,7 @@ public class DWHttpApi {
     private static final int TIMEOUT = 15000;
 
     /**
-     * Posts params as a UTF-8 form (application/x-www-form-urlencoded).
+     * Posts params as a UTF-8 form (application/x-www-form-urlencoded); null values are left out.
      */
     public void send(ProxySdkHttpMethod method, final String url, final Map<String, String> params, final IHttpRequestJsonCallBack callBack) {
         final Handler mainHandler = new Handler(Looper.getMainLooper());
@@ -65,11 +65,14 @@ public class DWHttpApi {
         StringBuilder form = new StringBuilder();
         if (params != null) {
             for (Map.Entry<String, String> entry : params.entrySet()) {
+                if (entry.getValue() == null) {
+                    continue; // left out, as createSign leaves it out of the sign
+                }
                 if (form.length() > 0) {
                     form.append('&');
                 }
                 form.append(URLEncoder.encode(entry.getKey(), "UTF-8")).append('=')
-                        .append(URLEncoder.encode(entry.getValue() == null ? "" : entry.getValue(), "UTF-8"));
+                        .append(URLEncoder.encode(entry.getValue(), "UTF-8"));
             }
         }
         byte[] body = form.toString().getBytes("UTF-8");

@@ -1493,7 +1493,7 @@ public class dwHttp {
         map.put("sdk_token", sdkToken);
         map.put("page", url);
         map.put("sign", createSign("UTF-8", map));
-        String opserurl = SDK_GOURL + "&" + createUrl("UTF-8", map);
+        String opserurl = SDK_GOURL + "&" + createUrl("UTF-8", map) + "&sign=" + map.get("sign");
         return opserurl;
     }
 

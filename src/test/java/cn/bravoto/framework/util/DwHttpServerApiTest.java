@@ -245,6 +245,13 @@ public class DwHttpServerApiTest {
                 assertEquals("u1", sent.get("user_id"));
             }
         }
+
+        // a null parameter is left out of the form, as it is out of the sign
+        role.setServerName(null);
+        Reply r = new Reply();
+        dwHttp.SdkOnlineEventLog("u1", "name1", role, r);
+        r.ok();
+        assertFalse(server.requests("user.log").get(3).containsKey("server_name"));
     }
 
     @Test
@@ -278,6 +285,8 @@ public class DwHttpServerApiTest {
         assertTrue(fetch(dwHttp.SdkWebPay(user.getString("user_id"), user.getString("sdk_token"), pay, "paynowwx,card", "2"))
                 .contains("paynowwx,card"));
         assertTrue(fetch(payUrl.replace("pay_channel=paynowwx", "pay_channel=card")).contains("签名错误"));
+        String page = fetch(dwHttp.SdkOpenUrl(user.getString("user_id"), user.getString("sdk_token"), "help"));
+        assertTrue(page, page.contains("help"));
 
         r = new Reply();
         dwHttp.SdkPayOrderCheck(orderId, r);
