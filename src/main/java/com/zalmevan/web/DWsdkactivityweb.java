@@ -392,6 +392,7 @@ public class DWsdkactivityweb extends Activity {
             DWUserNotchScreen.getInstance().setUseNotchScreen(this);
         }
         super.onWindowFocusChanged(hasFocus);
+        DWSDK.getInstance().onWindowFocusChanged(hasFocus);
     }
 
     @Override
@@ -436,7 +437,7 @@ public class DWsdkactivityweb extends Activity {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
-
+        DWSDK.getInstance().onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     protected void hideBottomUIMenu() {

@@ -188,13 +188,14 @@ public class DWsdkactivitywebTest {
         Intent page = new Intent(act, DWSdkPrivacyActivity.class);
         act.startActivityForResult(page, 5);
         shadowOf(act).receiveResult(page, 0, null);
-        controller.newIntent(new Intent()).saveInstanceState(new Bundle()).pause().stop().restart().resume();
+        controller.newIntent(new Intent()).saveInstanceState(new Bundle()).pause().stop().restart().resume().windowFocusChanged(true);
+        act.onRequestPermissionsResult(7, new String[]{"android.permission.CAMERA"}, new int[]{0});
         WebView web = web();
         controller.pause().stop().destroy();
 
         assertEquals(Arrays.asList("onCreate", "onStart", "onResume", "onConfigurationChanged", "onActivityResult",
                 "onNewIntent", "onSaveInstanceState", "onPause", "onStop", "onRestart", "onStart", "onResume",
-                "onPause", "onStop", "onDestroy"), Recorder.calls);
+                "onWindowFocusChanged", "onRequestPermissionsResult", "onPause", "onStop", "onDestroy"), Recorder.calls);
         assertEquals("", shadowOf(web).getLastLoadDataWithBaseURL().data);
         assertTrue(shadowOf(web).wasDestroyCalled());
         assertEquals(0, ((ViewGroup) act.findViewById(R.id.full_web_webview)).getChildCount());
@@ -223,5 +224,7 @@ public class DWsdkactivitywebTest {
         public void onSaveInstanceState(Bundle b) { calls.add("onSaveInstanceState"); }
         public void onActivityResult(int req, int res, Intent i) { calls.add("onActivityResult"); }
         public void onConfigurationChanged(Configuration c) { calls.add("onConfigurationChanged"); }
+        public void onWindowFocusChanged(boolean f) { calls.add("onWindowFocusChanged"); }
+        public void onRequestPermissionsResult(int req, String[] p, int[] r) { calls.add("onRequestPermissionsResult"); }
     }
 }
