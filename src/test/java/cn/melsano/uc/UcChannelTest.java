@@ -25,6 +25,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -42,6 +44,7 @@ import cn.bravoto.framework.plugin.DWPublicPlugin;
 import cn.bravoto.framework.plugin.IPublicPlugin;
 import cn.bravoto.framework.util.DWHttpUtil;
 import cn.bravoto.framework.util.MD5Util;
+import cn.bravoto.framework.util.checkOrderId;
 import cn.bravoto.framework.util.PlatformConfig;
 import cn.bravoto.openapi.DWSDK;
 import cn.gundam.sdk.shell.open.ParamInfo;
@@ -278,7 +281,7 @@ public class UcChannelTest {
     }
 
     @Test
-    public void payMakesThePartnerOrderAndReportsItOncePaid() throws Exception {
+    public void payMakesThePartnerOrderAndReportsItOncePaidEvenAfterARestart() throws Exception {
         login();
         DWPublicPlugin.getInstance().addPluginstr(PaidPlugin.class.getName());
         DWSDKConfig.onEnterRoleInfo = role("1700000000");
@@ -304,6 +307,22 @@ public class UcChannelTest {
         });
         assertTrue(PAID.isEmpty());
 
+        // a new process keeps nothing in memory: its init still asks about the kept order
+        for (Field f : checkOrderId.class.getDeclaredFields()) {
+            if (Modifier.isStatic(f.getModifiers()) && Map.class.isAssignableFrom(f.getType())) {
+                f.setAccessible(true);
+                ((Map<?, ?>) f.get(null)).clear();
+            }
+        }
+        DWSDK.getInstance().init(activity);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return checks(id) == 2;
+            }
+        });
+        assertTrue(PAID.isEmpty());
+
         server.markPaid(orderId);
         DWSDK.getInstance().onResume();
         waitFor(new Callable<Boolean>() {
@@ -320,7 +339,7 @@ public class UcChannelTest {
         DWSDK.getInstance().onResume();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(2, checks(orderId));
+        assertEquals(3, checks(orderId));
         assertEquals(1, PAID.size());
     }
 
