@@ -50,8 +50,7 @@ public class BravoToManager {
             showLogoCallBack.onFinished("SHOW_LOGO_END_WITHOUT_LOGO", 0);
             return;
         }
-        // A new BitmapDrawable is never null, so this path always takes the with-logo branch.
-        Drawable bitmap2Draw = bitmap2Drawable(d);
+        Drawable bitmap2Draw = d == null ? null : bitmap2Drawable(d);
         showLogo(act,time,bitmap2Draw,showLogoCallBack);
     }
 
@@ -101,7 +100,7 @@ public class BravoToManager {
                     });
                     toast.setGravity(Gravity.FILL, 0, 0);
                     toast.setView(v);
-                    toast.setDuration(time);
+                    toast.setDuration(Toast.LENGTH_LONG);
                     try {
                         // Toast的窗口参数只能通过反射修改
                         Field tnField = Toast.class.getDeclaredField("mTN");
@@ -128,16 +127,29 @@ public class BravoToManager {
                         act.getWindow().getDecorView().setSystemUiVisibility(sysUi);
                         toast.show();
                         // The finish callback is driven by this wait, not by the toast's own
-                        // duration. The thread reads mTime when it starts.
+                        // duration. The thread reads mTime when it starts. A long toast lasts
+                        // 3.5 s, so it is shown again every 3 s and cancelled once mTime is over.
                         new Thread() {
 
                             public void run() {
                                 try {
-                                    sleep(mTime);
+                                    int left = mTime;
+                                    for (; left > 3000; left -= 3000) {
+                                        sleep(3000);
+                                        act.runOnUiThread(new Runnable() {
+
+                                            @Override
+                                            public void run() {
+                                                toast.show();
+                                            }
+                                        });
+                                    }
+                                    sleep(left);
                                     act.runOnUiThread(new Runnable() {
 
                                         @Override
                                         public void run() {
+                                            toast.cancel();
                                             if (showLogoCallBack != null) {
                                                 showLogoCallBack.onFinished("SHOW_LOGO_END_WITH_LOGO", 0);
                                             }

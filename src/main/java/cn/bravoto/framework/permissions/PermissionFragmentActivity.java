@@ -126,5 +126,9 @@ public class PermissionFragmentActivity extends FragmentActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (myActivity == this) {
+            myActivity = null;
+            DmPermissionsUtil.setActivity(null);
+        }
     }
 }

@@ -11,7 +11,7 @@ import cn.bravoto.framework.util.DWLogUtil;
  */
 public class DWCrashPlugin {
 	private static byte[] lock = new byte[0];
-	private static DWCrashPlugin instance;
+	private static volatile DWCrashPlugin instance;
 	private static byte[] lockPlugin = new byte[0];
 	private static ICrashPlugin ICrashPlugin;
 
@@ -19,10 +19,10 @@ public class DWCrashPlugin {
 		if (instance == null) {
 			synchronized (lock) {
 				if (instance == null) {
-					instance = new DWCrashPlugin();
-					// The plugin is created together with the singleton, so any call through
+					// The plugin is created before the singleton is published, so any call through
 					// getInstance() sees it already attempted.
 					initPlugin("cc.melsano.dw.plugin.stacrash.tencentcrash");
+					instance = new DWCrashPlugin();
 				}
 			}
 		}

@@ -21,7 +21,7 @@ import org.json.JSONObject;
  */
 public class DWPublicPlugin {
 	private static byte[] lock = new byte[0];
-	private static DWPublicPlugin instance;
+	private static volatile DWPublicPlugin instance;
 	private static byte[] lockPlugin = new byte[0];
 	public static DWPublicPlugin getInstance(){
 		if (instance == null) {

@@ -29,7 +29,7 @@ public class DWStatistics {
 	 */
 	private static byte [] lock = new byte[0];
 	private static byte [] lockPlugin = new byte[0];
-	private static DWStatistics instance = null;
+	private static volatile DWStatistics instance = null;
 	
 	private DWStatistics() {
 		

@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * created, every method here does nothing and logs nothing.
  */
 public class DWUpdate {
-	private static DWUpdate instance = null;
+	private static volatile DWUpdate instance = null;
 
 	private static byte[] lock = new byte[0];
 	private static byte[] lockPlugin = new byte[0];

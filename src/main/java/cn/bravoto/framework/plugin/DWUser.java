@@ -22,7 +22,7 @@ public class DWUser {
     /**
      * Created lazily by getInstance(). The private constructor prevents any other instance.
      */
-    private static DWUser instance = null;
+    private static volatile DWUser instance = null;
     /**
      * The zero-length arrays serve only as lock objects. `lock` guards creating the singleton.
      */

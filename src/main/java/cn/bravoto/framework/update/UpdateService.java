@@ -21,7 +21,6 @@ import cn.bravoto.framework.util.XUtil;
 import cn.bravoto.openapi.DWSDK;
 
 import java.io.File;
-import java.text.DecimalFormat;
 
 public class UpdateService extends Service {
 
@@ -60,6 +59,7 @@ public class UpdateService extends Service {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            stopSelf();
         }
 
         return super.onStartCommand(intent, flags, startId);
@@ -98,7 +98,7 @@ public class UpdateService extends Service {
                             .setContentIntent(pendingIntent); //设置通知栏点击意图
 
                     notificationManager.notify(notification_id, mBuilders.build());
-
+                    stopService(updateIntent);
                     break;
                 default:
                     stopService(updateIntent);
@@ -173,10 +173,9 @@ public class UpdateService extends Service {
             public void onLoading(long total, long current, boolean isDownloading) {
                 super.onLoading(total, current, isDownloading);
 
-                DecimalFormat df = new DecimalFormat("0.00");
-                String jd = df.format((double) current * 1.0 / (double) total);
-                contentView.setTextViewText(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationPercent"), (int) (Float.parseFloat(jd) * 100) + "%");
-                contentView.setProgressBar(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationProgress"), 100, (int) (Float.parseFloat(jd) * 100), false);
+                int jd = total > 0 ? (int) (current * 100 / total) : 0;
+                contentView.setTextViewText(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationPercent"), jd + "%");
+                contentView.setProgressBar(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationProgress"), 100, jd, false);
 
                 notificationManager.notify(notification_id, notification);
             }

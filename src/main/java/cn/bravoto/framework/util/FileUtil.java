@@ -29,9 +29,10 @@ public class FileUtil {
 	 */
 	public static Map<String, String> readXml(Context context, String fileName) {
 		Map<String, String> map = new HashMap<String, String>();
+		BufferedReader bf = null;
 		try {
 			InputStream InputStream = context.getAssets().open(fileName);
-			BufferedReader bf = new BufferedReader(
+			bf = new BufferedReader(
 					new InputStreamReader(InputStream, "UTF-8"));
 			String line = bf.readLine();
 			while (line != null) {
@@ -49,12 +50,19 @@ public class FileUtil {
 				}
 				line = bf.readLine();
 			}
-			bf.close();
 			
 		} catch (IOException e) {
 			e.printStackTrace();
 		}catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			try {
+				if (bf != null) {
+					bf.close();
+				}
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 		return map;
 	}
@@ -81,7 +89,7 @@ public class FileUtil {
 		}catch (Exception e) {
 			e.printStackTrace();
 		}
-		result.replace("/n","").replace(" ","").replace("/t","");
+		result = result.replace("\n","").replace(" ","").replace("\t","");
 		return result;
 	}
 	
@@ -94,6 +102,7 @@ public class FileUtil {
         try {
             is = context.getAssets().open(fileName);
             Bitmap bitmap = BitmapFactory.decodeStream(is);
+            is.close();
             if(bitmap != null){
                 d = new BitmapDrawable(bitmap);
             }
@@ -141,6 +150,7 @@ public class FileUtil {
 			inputStream = context.getAssets().open(file);
 		} catch (IOException e) {
 			e.printStackTrace();
+			return "";
 		}
 		ByteArrayOutputStream outStream = new ByteArrayOutputStream();
 		int i = -1;
@@ -148,6 +158,7 @@ public class FileUtil {
 			while ((i = inputStream.read()) != -1) {
 				outStream.write(i);
 			}
+			inputStream.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

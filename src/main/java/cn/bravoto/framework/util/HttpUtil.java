@@ -40,6 +40,8 @@ public class HttpUtil {
 
         }catch (Exception e){
             e.printStackTrace();
+        } finally {
+            httpClient.getConnectionManager().shutdown();
         }
         return null;
     }

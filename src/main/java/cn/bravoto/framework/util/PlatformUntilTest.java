@@ -13,7 +13,7 @@ public class PlatformUntilTest extends DataTemplate
      */
     private static PlatformUntilTest _instance;
     private static byte[] lock = new byte[0];
-    public static PlatformUntilTest getInstance()
+    public static synchronized PlatformUntilTest getInstance()
     {
         // Checked again under the lock, so two threads that pass the first test still create only
         // one instance.

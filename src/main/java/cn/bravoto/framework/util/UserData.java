@@ -215,7 +215,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getTime() {
-        return (String) (get(TIME));
+        return get(TIME) == null ? null : get(TIME).toString();
     }
 
     public void setTime(Integer time) {
@@ -223,7 +223,7 @@ public class UserData extends BaseData implements UserAccount {
     }
 
     public String getUid() {
-        return (String) (get(UID));
+        return get(UID) == null ? null : get(UID).toString();
     }
 
     public void setUid(Integer uid) {
@@ -242,7 +242,7 @@ public class UserData extends BaseData implements UserAccount {
         return get(SDK_TOKEN).toString();
     }
 
-    public void setSdkToken() {
+    public void setSdkToken(String sdk_token) {
         put(SDK_TOKEN, sdk_token == null ? "" : sdk_token);
     }
 
@@ -304,7 +304,7 @@ public class UserData extends BaseData implements UserAccount {
 
     @Override
     public String getUnixTime() {
-        return (String) (get(TIME));
+        return get(TIME) == null ? null : get(TIME).toString();
     }
 
     @Override

@@ -14,6 +14,7 @@ import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.example.dwsdk.web.act.R;
 
@@ -98,6 +99,9 @@ public class PrivacyTest {
 
         assertEquals("SHOW_LOGO_END_WITH_LOGO", show(activity, "h.png"));
         assertEquals(1, ShadowToast.shownToastCount());
+        // a long toast, taken down when the time is over
+        assertEquals(Toast.LENGTH_LONG, ShadowToast.getLatestToast().getDuration());
+        assertTrue(shadowOf(ShadowToast.getLatestToast()).isCancelled());
         assertEquals("SHOW_LOGO_END_WITH_LOGO", show(activity, bitmap));
         assertEquals("SHOW_LOGO_END_WITH_LOGO", show(activity, new ColorDrawable(0xFF000000)));
         assertEquals(3, ShadowToast.shownToastCount());
@@ -107,9 +111,17 @@ public class PrivacyTest {
         assertEquals("SHOW_LOGO_END_WITHOUT_LOGO", show(activity, "bravoto_config.xml"));
         assertEquals("SHOW_LOGO_END_WITHOUT_LOGO", show(activity, "missing.png"));
         assertEquals(3, ShadowToast.shownToastCount());
+
+        // 4 s outlasts a long toast: it is shown again after 3 s
+        assertEquals("SHOW_LOGO_END_WITH_LOGO", show(activity, "h.png", 4000));
+        assertEquals(5, ShadowToast.shownToastCount());
     }
 
     private static String show(Activity activity, Object logo) {
+        return show(activity, logo, 1000);
+    }
+
+    private static String show(Activity activity, Object logo, int time) {
         final String[] result = new String[1];
         IShowLogoCallBack callBack = new IShowLogoCallBack() {
             @Override
@@ -120,11 +132,11 @@ public class PrivacyTest {
         };
         long start = System.currentTimeMillis();
         if (logo instanceof String) {
-            BravoToManager.showLogo(activity, 1000, (String) logo, callBack);
+            BravoToManager.showLogo(activity, time, (String) logo, callBack);
         } else if (logo instanceof Bitmap) {
-            BravoToManager.showLogo(activity, 1000, (Bitmap) logo, callBack);
+            BravoToManager.showLogo(activity, time, (Bitmap) logo, callBack);
         } else {
-            BravoToManager.showLogo(activity, 1000, (ColorDrawable) logo, callBack);
+            BravoToManager.showLogo(activity, time, (ColorDrawable) logo, callBack);
         }
         TestSupport.waitFor(new Callable<Boolean>() {
             public Boolean call() {
@@ -132,7 +144,7 @@ public class PrivacyTest {
             }
         });
         if ("SHOW_LOGO_END_WITH_LOGO".equals(result[0])) {
-            assertTrue(System.currentTimeMillis() - start >= 1000);
+            assertTrue(System.currentTimeMillis() - start >= time);
         }
         return result[0];
     }

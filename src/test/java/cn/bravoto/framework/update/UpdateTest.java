@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.Locale;
 import java.util.concurrent.Callable;
 
 import cn.bravoto.TestSupport;
@@ -54,11 +55,13 @@ public class UpdateTest {
 
     @After
     public void tearDown() {
+        Locale.setDefault(Locale.US);
         server.stop();
     }
 
     @Test
     public void optionalUpdateFromInitDownloadsFromTheServerAndStartsTheInstall() throws Exception {
+        Locale.setDefault(Locale.GERMANY); // a comma as decimal separator
         server.offerUpdate(updateActivity.UPDATE_OPTIONAL);
         DWSDK.getInstance().init(activity);
         TestSupport.waitFor(new Callable<Boolean>() {

@@ -57,6 +57,14 @@ public class LocalDataTest {
         AppUtil.saveDatatoFile(new UserData("11", "alice", "alice", "pw3", "tok", "sdk1", "", true)); // replaces alice
         List<UserData> users = AppUtil.getAllUserData(x.app());
         assertEquals(2, users.size());
+        // numbers, or nothing, as uid and time read back as text
+        UserData bare = new UserData(null, "carol", "carol", "tok", null, true);
+        assertEquals("0", bare.getUid());
+        assertEquals("0", bare.getUnixTime());
+        bare.setUid(13);
+        bare.setTime(1700000000);
+        assertEquals("13", bare.getUid());
+        assertEquals("1700000000", bare.getTime());
         for (UserData u : users) {
             if (u.getPassport().equals("alice")) {
                 assertEquals("pw3", u.getPassword());
@@ -90,6 +98,7 @@ public class LocalDataTest {
         assertNotNull(FileUtil.getDrawableFromAsset(x.app(), "h.png"));
         assertNull(FileUtil.getDrawableFromAsset(x.app(), "missing.png"));
         assertEquals("", FileUtil.getStringFromAssetFile(null, "h.png"));
+        assertEquals("", FileUtil.getStringFromAssetFile(x.app(), "missing.txt"));
 
         assertEquals(com.example.dwsdk.web.act.R.layout.activity_splash, ResourcesUtil.getLayoutId(x.app(), "activity_splash"));
         assertTrue(ResourcesUtil.getViewID(x.app(), "webview_content") != 0);
