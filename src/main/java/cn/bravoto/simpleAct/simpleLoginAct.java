@@ -293,7 +293,7 @@ public class simpleLoginAct extends Activity{
 
             @Override
             public void onFaile(String errorMsg) {
-
+                showToast(errorMsg);
             }
         });
 
@@ -373,7 +373,7 @@ public class simpleLoginAct extends Activity{
 
             @Override
             public void onFaile(String errorMsg) {
-
+                showToast(errorMsg);
             }
         });
 

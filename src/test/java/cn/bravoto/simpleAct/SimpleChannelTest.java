@@ -373,9 +373,10 @@ public class SimpleChannelTest {
         assertEquals("请传入userId", ShadowToast.getTextOfLatestToast());
         assertTrue(server.requests("pay.order").isEmpty());
 
-        // an order the server refuses: code 11
+        // an order the server refuses: its message, and code 11
         DWSDK.getInstance().pay(payParam(DWSDKConfig.sNewUid, 0));
         waitFor(has(11));
+        assertEquals("金额错误", ShadowToast.getTextOfLatestToast());
 
         final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
         DWSDK.getInstance().pay(payParam(DWSDKConfig.sNewUid, 6));
@@ -423,6 +424,9 @@ public class SimpleChannelTest {
     public void pay2OpensTheWebCashierAndTheBlockingScreenLogsOut() throws Exception {
         init();
         register("player08", "secret8");
+        simpleLoginAct.getInstance().pay2(payParam(DWSDKConfig.sNewUid, 0));
+        waitFor(has(11));
+        assertEquals("金额错误", ShadowToast.getTextOfLatestToast());
         final Dialog before = ShadowDialog.getLatestDialog();
         PlatformConfig.getInstance().setData("orientation", "1");
         simpleLoginAct.getInstance().pay2(payParam(DWSDKConfig.sNewUid, 6));
