@@ -154,6 +154,7 @@ public class DWsdkactivityweb extends Activity {
         if (this.mSavedInstanceState != null) {
             DWLogUtil.d("web-onCreate");
             initsdk(mSavedInstanceState);
+            isInit = true;
         }
         DWLogUtil.d("DWsdkactivityweb-onCreate-------------end");
     }
@@ -201,7 +202,7 @@ public class DWsdkactivityweb extends Activity {
     }
 
     /**
-     * Login values are placed in the query as given.
+     * Login values are URL-encoded into the query.
      */
     public String getH5UrlforUserId(String ucuid,String userid, String account, String token) {
         PackageManager pm = getPackageManager();
@@ -214,9 +215,9 @@ public class DWsdkactivityweb extends Activity {
             e.printStackTrace();
         }
         String url = dwHttp.SDK_BASE_HOST + "/game/play/"
-                + "?dw_token=" + token
-                + "&dw_userid=" + userid
-                + "&dw_account=" + account
+                + "?dw_token=" + dwHttp.toURLEncoded(token)
+                + "&dw_userid=" + dwHttp.toURLEncoded(userid)
+                + "&dw_account=" + dwHttp.toURLEncoded(account)
                 + "&game_id=" + PlatformConfig.getInstance().getData("DW_GAMEID", "")
                 + "&game_pkg=" + PlatformConfig.getInstance().getData("DW_GAME_PKG", "")
                 + "&partner_id=" + PlatformConfig.getInstance().getData("DW_PARTNERID", "")
@@ -629,10 +630,12 @@ public class DWsdkactivityweb extends Activity {
     static void setStatusBarColor(Activity activity, int statusColor) {
         Window window = activity.getWindow();
         // A translucent status bar ignores the bar colour, and the colour is drawn only with
-        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS.
+        // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Both the flag and the colour need API 21.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
-        window.setStatusBarColor(statusColor);
+        if (Build.VERSION.SDK_INT >= 21) {
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.setStatusBarColor(statusColor);
+        }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
         ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
         View mChildView = mContentView.getChildAt(0);

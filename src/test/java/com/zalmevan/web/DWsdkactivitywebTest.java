@@ -133,6 +133,16 @@ public class DWsdkactivitywebTest {
     }
 
     @Test
+    public void aRecreatedActivityInitsOnce() throws Exception {
+        server = TestSupport.startServer();
+        controller = Robolectric.buildActivity(DWsdkactivityweb.class).setup(new Bundle());
+        act = controller.get();
+        waitFor(playing());
+        Thread.sleep(200); // a second init's request would be in by now
+        assertEquals(1, server.requests("user.init").size());
+    }
+
+    @Test
     public void failedLoginAsksAgainAndLogoutReopensTheGame() throws Exception {
         start();
         String game = url();
