@@ -76,8 +76,8 @@ public class ProxyPluginSDK {
 
                         public void onClick(DialogInterface dialog, int which) {
                             Intent intent = new Intent(android.provider.Settings.ACTION_SETTINGS);
-                            // The settings screen uses request code 0. onActivityResult only logs,
-                            // so returning from settings does not retry init.
+                            // The settings screen uses request code 0. Returning from it before
+                            // init has succeeded tries init again (onActivityResult).
                             mActivity.startActivityForResult(intent, 0);
                         }
                     });
@@ -586,6 +586,9 @@ public class ProxyPluginSDK {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        if (requestCode == 0 && !DWSDK.getInstance().isInit()) {
+            initChannelSDK();
+        }
 
         if (mRepeatCreate) {
             DWLogUtil.i(TAG, "onActivityResult is repeat activity!");

@@ -9,8 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.provider.Settings;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +32,7 @@ import cn.bravoto.framework.util.PlatformConfig;
 import cn.bravoto.openapi.DWSDK;
 import standin.SdkServer;
 
-/** Issue 4 jobs 2-3, failure side: a UC init that fails while the network drops, then a login before any init. */
+/** Issue 4 jobs 2-3, failure side: a UC init that fails while the network drops, a login before any init, init again back from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UcInitFailureTest {
 
@@ -48,6 +51,7 @@ public class UcInitFailureTest {
         PlatformConfig.getInstance().setData("appId", "0");
         DWSDK.getInstance().init(activity);
         ConnectivityManager cm = (ConnectivityManager) activity.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo up = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
@@ -65,6 +69,21 @@ public class UcInitFailureTest {
             }
         });
         assertTrue(server.requests("partner/auth").isEmpty());
+
+        // "设置", then back from the settings with the network up: init runs again
+        PlatformConfig.getInstance().setData("appId", "123456");
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Settings.ACTION_SETTINGS, shadowOf(activity).getNextStartedActivityForResult().intent.getAction());
+        shadowOf(cm).setActiveNetworkInfo(up);
+        DWSDK.getInstance().onActivityResult(0, Activity.RESULT_CANCELED, null);
+        waitFor(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return codes.contains(1);
+            }
+        });
+        assertTrue(DWSDK.getInstance().isInit());
         server.stop();
     }
 }

@@ -215,6 +215,7 @@ public class SplashActivity extends Activity {
             InputStream imgStream = context.getAssets().open(bmpName);
             if (imgStream != null) {
                 drawable = BitmapDrawable.createFromStream(imgStream, bmpName);
+                imgStream.close();
             }
         } catch (Exception e) {
             Log.e(TAG, "no resource file from assets:" + bmpName);
