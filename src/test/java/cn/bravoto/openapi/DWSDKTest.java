@@ -49,7 +49,7 @@ import cn.bravoto.framework.utils.x;
 import standin.SdkServer;
 import standin.StatisticsPlugin;
 
-/** Issue 2 jobs 1-3: SDK init, plugin loading and dispatch, the game API on DWSDK. */
+/** SDK init, plugin loading and dispatch, the game API on DWSDK. */
 @RunWith(RobolectricTestRunner.class)
 public class DWSDKTest {
     public static final List<String> EVENTS = new CopyOnWriteArrayList<String>();

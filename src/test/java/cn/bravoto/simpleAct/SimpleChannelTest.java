@@ -54,7 +54,7 @@ import cn.bravoto.simpleAct.myapplication.view.LoginView;
 import cn.bravoto.simpleAct.myapplication.view.OperatePanelView;
 import standin.SdkServer;
 
-/** Issue 5: the simple test channel (LOGINJAR SimpleUserPlugin, PAYJAR SimplePayPlugin). */
+/** The simple test channel (LOGINJAR SimpleUserPlugin, PAYJAR SimplePayPlugin). */
 @RunWith(RobolectricTestRunner.class)
 public class SimpleChannelTest {
     private SdkServer server;

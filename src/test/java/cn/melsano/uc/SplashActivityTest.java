@@ -33,7 +33,7 @@ import cn.bravoto.framework.privacy.DWSdkUserAgreementActivity;
 import cn.bravoto.framework.util.ResourcesUtil;
 import cn.melsano.uc.plugin.SplashActivity;
 
-/** Issue 4 job 1: the launch screen, its splash image and the one-time consent dialog. */
+/** The launch screen, its splash image and the one-time consent dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
 

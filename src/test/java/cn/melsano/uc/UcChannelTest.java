@@ -55,7 +55,7 @@ import cn.uc.gamesdk.UCGameSdk;
 import standin.SdkServer;
 import standin.StatisticsPlugin;
 
-/** Issue 4 jobs 2-7: the UC channel (LOGINJAR/PAYJAR of the shipped settings) against the stand-ins. */
+/** The UC channel (LOGINJAR/PAYJAR of the shipped settings) against the stand-ins. */
 @RunWith(RobolectricTestRunner.class)
 public class UcChannelTest {
     static final List<JSONObject> PAID = new CopyOnWriteArrayList<JSONObject>();

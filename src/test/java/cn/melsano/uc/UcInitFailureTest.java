@@ -32,7 +32,7 @@ import cn.bravoto.framework.util.PlatformConfig;
 import cn.bravoto.openapi.DWSDK;
 import standin.SdkServer;
 
-/** Issue 4 jobs 2-3, failure side: a UC init that fails while the network drops, a login before any init, init again back from the settings. */
+/** The UC channel when things fail: a UC init that fails while the network drops, a login before any init, init again back from the settings. */
 @RunWith(RobolectricTestRunner.class)
 public class UcInitFailureTest {
 

@@ -28,7 +28,7 @@ import cn.bravoto.framework.bean.DWPayParam;
 import cn.bravoto.framework.bean.DWRoleParam;
 import standin.SdkServer;
 
-/** Job 4: the server API (dwHttp) against the server stand-in. */
+/** The server API (dwHttp) against the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class DwHttpServerApiTest {
     private SdkServer server;

@@ -37,7 +37,7 @@ import cn.bravoto.framework.utils.x;
 import cn.bravoto.openapi.DWSDK;
 import standin.SdkServer;
 
-/** Issue 2 job 6: local user data, assets, resources, small utilities, plain HTTP; and DWFactory. */
+/** Local user data, assets, resources, small utilities, plain HTTP; and DWFactory. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalDataTest {
 

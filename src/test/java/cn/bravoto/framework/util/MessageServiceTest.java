@@ -25,7 +25,7 @@ import cn.bravoto.framework.bean.DWRoleParam;
 import cn.bravoto.openapi.DWSDK;
 import standin.SdkServer;
 
-/** Job 5: the online-time report MessageService sends after enterGame. */
+/** The online-time report MessageService sends after enterGame. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageServiceTest {
     private static final long INTERVAL = 400;   // 5 minutes in the app
