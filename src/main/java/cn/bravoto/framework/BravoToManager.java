@@ -30,28 +30,27 @@ public class BravoToManager {
      */
     private static int mTime = 2000;
 
-    public static void showLogo(final Activity act, int time, final String assentName, final IShowLogoCallBack showLogoCallBack) {
+    public static void showLogo(final Activity act, int time, final String assetName, final IShowLogoCallBack showLogoCallBack) {
         if (act == null) {
             // The callback must be non-null here, since it is called without a check.
             showLogoCallBack.onFinished("SHOW_LOGO_END_WITHOUT_LOGO", 0);
             return;
         }
-        Drawable d = FileUtil.getDrawableFromAsset(act.getApplicationContext(),assentName);
+        Drawable d = FileUtil.getDrawableFromAsset(act.getApplicationContext(),assetName);
         showLogo(act,time,d,showLogoCallBack);
     }
 
-    public static Drawable bitmap2Drawable(Bitmap bitMap){
-        Drawable drawable = new BitmapDrawable(bitMap);
-        return drawable;
+    public static Drawable bitmap2Drawable(Bitmap bitmap){
+        return new BitmapDrawable(bitmap);
     }
 
-    public static void showLogo(final Activity act, int time, Bitmap d, final IShowLogoCallBack showLogoCallBack){
+    public static void showLogo(final Activity act, int time, Bitmap bitmap, final IShowLogoCallBack showLogoCallBack){
         if(act ==  null){
             showLogoCallBack.onFinished("SHOW_LOGO_END_WITHOUT_LOGO", 0);
             return;
         }
-        Drawable bitmap2Draw = d == null ? null : bitmap2Drawable(d);
-        showLogo(act,time,bitmap2Draw,showLogoCallBack);
+        Drawable drawable = bitmap == null ? null : bitmap2Drawable(bitmap);
+        showLogo(act,time,drawable,showLogoCallBack);
     }
 
     /**
@@ -110,18 +109,19 @@ public class BravoToManager {
                         // Any reflection failure is only printed, and the splash still shows with
                         // the toast's default window parameters.
                         WindowManager.LayoutParams params = (WindowManager.LayoutParams) tnParams.get(tnField.get(toast));
-                        params.flags = 0;
-                        params.flags = 1280 | 16 | 8;
+                        params.flags = WindowManager.LayoutParams.FLAG_FULLSCREEN | WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN
+                                | WindowManager.LayoutParams.FLAG_NOT_TOUCHABLE | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
-                    int SDKint = Build.VERSION.SDK_INT;
                     if (d != null) {
-                        int sysUi = 0;
-                        if (SDKint >= 19) {// 4.4及以上隐藏状态栏和导航栏并进入沉浸模式
-                            sysUi = 5890 | 4 | 2;
+                        int sysUi;
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {// 4.4及以上隐藏状态栏和导航栏并进入沉浸模式
+                            sysUi = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+                                    | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
                         } else {
-                            sysUi = 2;
+                            sysUi = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
                         }
                         toast.getView().setBackgroundDrawable(d);
                         act.getWindow().getDecorView().setSystemUiVisibility(sysUi);

@@ -1,6 +1,7 @@
 package cn.bravoto.openapi;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
@@ -124,7 +125,7 @@ public class DWSDK {
             @Override
             public void onSuccess(JSONObject data) {
                 // The install is reported as new ("1") only until the server has taken it once.
-                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "bravotoSdkData", "bravotoSdkInstall", "0");
+                SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "bravotoSdkData", "bravotoSdkInstall", "0");
                 DWUpdate.getInstance().checkUpdate(data);
             }
 

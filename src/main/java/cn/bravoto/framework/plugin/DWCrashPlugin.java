@@ -13,7 +13,7 @@ public class DWCrashPlugin {
 	private static byte[] lock = new byte[0];
 	private static volatile DWCrashPlugin instance;
 	private static byte[] lockPlugin = new byte[0];
-	private static ICrashPlugin ICrashPlugin;
+	private static ICrashPlugin crashPlugin;
 
 	public static DWCrashPlugin getInstance() {
 		if (instance == null) {
@@ -28,22 +28,22 @@ public class DWCrashPlugin {
 		}
 		return instance;
 	}
-	public void initCreash(Context paramContext) {
+	public void initCreash(Context context) {
 
-		if (null != ICrashPlugin) {
-			ICrashPlugin.initCreash(paramContext);
+		if (null != crashPlugin) {
+			crashPlugin.initCreash(context);
 		}
 	}
 	public void setUserSceneTag(int sceneTag){
 
-		if (null != ICrashPlugin) {
-			ICrashPlugin.setUserSceneTag(sceneTag);
+		if (null != crashPlugin) {
+			crashPlugin.setUserSceneTag(sceneTag);
 		}
 	}
 	public void setUserId(String userId){
 
-		if (null != ICrashPlugin) {
-			ICrashPlugin.setUserId(userId);
+		if (null != crashPlugin) {
+			crashPlugin.setUserId(userId);
 		}
 	}
 	/**
@@ -51,15 +51,15 @@ public class DWCrashPlugin {
 	 * they pass.
 	 */
 	public static ICrashPlugin initPlugin(String pluginClass){
-		if(ICrashPlugin==null) {
+		if(crashPlugin==null) {
 			synchronized (lockPlugin) {
-				if (ICrashPlugin == null) {
-					ICrashPlugin = (ICrashPlugin) DWFactory.newPlugin(pluginClass);
+				if (crashPlugin == null) {
+					crashPlugin = (ICrashPlugin) DWFactory.newPlugin(pluginClass);
 
 				}
 			}
 		}
 		DWLogUtil.d("ICrashPlugin init");
-		return ICrashPlugin;
+		return crashPlugin;
 	}
 }

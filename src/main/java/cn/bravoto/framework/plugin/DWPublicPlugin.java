@@ -40,8 +40,7 @@ public class DWPublicPlugin {
 	 */
 	public IPublicPlugin initPlugin(String pluginClass) {
 		synchronized (lockPlugin) {
-			IPublicPlugin iPublicPlugin ;
-			iPublicPlugin = (IPublicPlugin) DWFactory.newPlugin(pluginClass);
+			IPublicPlugin iPublicPlugin = (IPublicPlugin) DWFactory.newPlugin(pluginClass);
 			DWLogUtil.d("IPublicPlugin init");
 			return iPublicPlugin;
 		}
@@ -94,18 +93,18 @@ public class DWPublicPlugin {
 	 * methods loop over an empty list.
 	 */
 	public void initPlugin() {
-		String mPlatformConfig = PlatformConfig.getInstance().getData("PLUGIN","");
+		String pluginSetting = PlatformConfig.getInstance().getData("PLUGIN","");
 		// The setting is a '|'-separated list of class names. For example, "a.B|c.D" yields two
 		// entries, loaded in that order.
-		String[] mPluginstrings = mPlatformConfig.split("\\|");
-		for (int i1 = 0; i1 < mPluginstrings.length; i1++) {
-			this.addPluginstr(mPluginstrings[i1]);
+		String[] pluginClasses = pluginSetting.split("\\|");
+		for (int i = 0; i < pluginClasses.length; i++) {
+			this.addPluginstr(pluginClasses[i]);
 		}
 		// The default plugin is added after the configured ones, so it is called last. If the
 		// config already names it, the name check skips it.
-		String[] DefaultPluginstrings = {"com.bravoto.plugin.ProxyPushPlugin"};
-		for (int i1 = 0; i1 < DefaultPluginstrings.length; i1++) {
-			this.addPluginstr(DefaultPluginstrings[i1]);
+		String[] defaultPluginClasses = {"com.bravoto.plugin.ProxyPushPlugin"};
+		for (int i = 0; i < defaultPluginClasses.length; i++) {
+			this.addPluginstr(defaultPluginClasses[i]);
 		}
 	}
 	public void setActivity(Activity activity) {

@@ -62,8 +62,8 @@ public class DWStatistics {
 				if (null == staPlugin) {
 					// The key defaults to an empty string when absent. Whatever the factory
 					// returns for it decides whether statistics are active.
-					String strSTAJar = PlatformConfig.getInstance().getData("STAJAR", "");
-					staPlugin = (IStatistics) DWFactory.newPluginNoParam(strSTAJar);
+					String pluginClass = PlatformConfig.getInstance().getData("STAJAR", "");
+					staPlugin = (IStatistics) DWFactory.newPluginNoParam(pluginClass);
 					// The success log appears only when an instance came back. A null result
 					// produces just the generic line below.
 					if (null != staPlugin) {
@@ -89,10 +89,10 @@ public class DWStatistics {
 	 * Passes the arguments to the plugin as given. Empty or null values are not checked here, and
 	 * the log line records them as received.
 	 */
-	public void initWithKeyAndChannelId (Context context, String appID, String channel) {
+	public void initWithKeyAndChannelId (Context context, String appKey, String channel) {
 		if (null != staPlugin) {
-			staPlugin.initWithKeyAndChannelId(context, appID, channel);
-			DWLogUtil.d("DWStatistics:initWithKeyAndChannelId:" + appID + ":" + channel);
+			staPlugin.initWithKeyAndChannelId(context, appKey, channel);
+			DWLogUtil.d("DWStatistics:initWithKeyAndChannelId:" + appKey + ":" + channel);
 		} else {
 			DWLogUtil.d("initWithKeyAndChannelId no instance for staPlugin");
 		}
@@ -116,19 +116,19 @@ public class DWStatistics {
 		}
 	}
 	
-	public void setPaymentStart (String uid, String pid, String oid, float amount) {
+	public void setPaymentStart (String orderId, String paymentType, String currencyType, float currencyAmount) {
 		if (null != staPlugin) {
-			staPlugin.setPaymentStart(uid, pid, oid, amount);
-			DWLogUtil.d("DWStatistics:setPaymentStart:" + uid + ":" + pid + ":" + oid + ":" + amount);
+			staPlugin.setPaymentStart(orderId, paymentType, currencyType, currencyAmount);
+			DWLogUtil.d("DWStatistics:setPaymentStart:" + orderId + ":" + paymentType + ":" + currencyType + ":" + currencyAmount);
 		} else {
 			DWLogUtil.d("setPaymentStart no instance for staPlugin");
 		}
 	}
 	
-	public void setPayment (String uid, String pid, String oid, float amount) {
+	public void setPayment (String orderId, String paymentType, String currencyType, float currencyAmount) {
 		if (null != staPlugin) {
-			staPlugin.setPayment(uid, pid, oid, amount);
-			DWLogUtil.d("DWStatistics:setPayment:" + uid + ":" + pid + ":" + oid + ":" + amount);
+			staPlugin.setPayment(orderId, paymentType, currencyType, currencyAmount);
+			DWLogUtil.d("DWStatistics:setPayment:" + orderId + ":" + paymentType + ":" + currencyType + ":" + currencyAmount);
 		} else {
 			DWLogUtil.d("setPayment no instance for staPlugin");
 		}
@@ -144,22 +144,22 @@ public class DWStatistics {
 	}
 	
 	/**
-	 * The log names only the user, goods and price. The role and pay objects, amount, currency and
-	 * count go only to the plugin.
+	 * The log names only the order, pay type, currency and amount. The role and pay objects, the
+	 * virtual amount, item name and count go only to the plugin.
 	 */
-	public void setGamePaymentStart(DWRoleParam roleParam, DWPayParam payParam, String uid, String goodsID, String goodsName, float price, float amount, String currency, int count) {
+	public void setGamePaymentStart(DWRoleParam roleParam, DWPayParam payParam, String orderId, String paymentType, String currencyType, float currencyAmount, float virtualCurrencyAmount, String itemName, int itemCount) {
 		if (null != staPlugin) {
-			staPlugin.setGamePaymentStart(roleParam, payParam, uid, goodsID, goodsName, price, amount, currency, count);
-			DWLogUtil.d("DWStatistics:setPayment:" + uid + ":" + goodsID + ":" + goodsName + ":" + price);
+			staPlugin.setGamePaymentStart(roleParam, payParam, orderId, paymentType, currencyType, currencyAmount, virtualCurrencyAmount, itemName, itemCount);
+			DWLogUtil.d("DWStatistics:setPayment:" + orderId + ":" + paymentType + ":" + currencyType + ":" + currencyAmount);
 		} else {
 			DWLogUtil.d("setPayment no instance for staPlugin");
 		}
 	}
 	
-	public void setGamePayment(DWRoleParam roleParam, DWPayParam payParam, String uid, String goodsID, String goodsName, float price, float amount, String currency, int count) {
+	public void setGamePayment(DWRoleParam roleParam, DWPayParam payParam, String orderId, String paymentType, String currencyType, float currencyAmount, float virtualCurrencyAmount, String itemName, int itemCount) {
 		if (null != staPlugin) {
-			staPlugin.setGamePayment(roleParam, payParam, uid, goodsID, goodsName, price, amount, currency, count);
-			DWLogUtil.d("DWStatistics:setPayment:" + uid + ":" + goodsID + ":" + goodsName + ":" + price);
+			staPlugin.setGamePayment(roleParam, payParam, orderId, paymentType, currencyType, currencyAmount, virtualCurrencyAmount, itemName, itemCount);
+			DWLogUtil.d("DWStatistics:setPayment:" + orderId + ":" + paymentType + ":" + currencyType + ":" + currencyAmount);
 		} else {
 			DWLogUtil.d("setPayment no instance for staPlugin");
 		}
@@ -205,9 +205,9 @@ public class DWStatistics {
 		}
 	}
 	
-	public void onActivityResult(int arg0, int arg1, Intent arg2) {
+	public void onActivityResult(int requestCode, int resultCode, Intent intent) {
 		if (null != staPlugin) {
-			staPlugin.onActivityResult(arg0, arg1, arg2);
+			staPlugin.onActivityResult(requestCode, resultCode, intent);
 			DWLogUtil.d("DWStatistics:onActivityResult");
 		} else {
 			DWLogUtil.d("onActivityResult no instance for staPlugin");
@@ -273,36 +273,36 @@ public class DWStatistics {
 		}
 	}
 	
-	public void onLoginInter(String productId) {
+	public void onLoginInter(String account) {
 		if (null != staPlugin) {
-			staPlugin.onLoginInter(productId);
+			staPlugin.onLoginInter(account);
 			DWLogUtil.d("DWStatistics:onLoginInter");
 		} else {
 			DWLogUtil.d("onLoginInter no instance for staPlugin");
 		}
 	}
 	
-	public void onLoginBtn(String productId) {
+	public void onLoginBtn(String account) {
 		if (null != staPlugin) {
-			staPlugin.onLoginBtn(productId);
+			staPlugin.onLoginBtn(account);
 			DWLogUtil.d("DWStatistics:onLoginBtn");
 		} else {
 			DWLogUtil.d("onLoginBtn no instance for staPlugin");
 		}
 	}
 	
-	public void onRegisterInter(String productId) {
+	public void onRegisterInter(String account) {
 		if (null != staPlugin) {
-			staPlugin.onRegisterInter(productId);
+			staPlugin.onRegisterInter(account);
 			DWLogUtil.d("DWStatistics:onRegisterInter");
 		} else {
 			DWLogUtil.d("onRegisterInter no instance for staPlugin");
 		}
 	}
 	
-	public void onRegisterBtn(String productId) {
+	public void onRegisterBtn(String account) {
 		if (null != staPlugin) {
-			staPlugin.onRegisterBtn(productId);
+			staPlugin.onRegisterBtn(account);
 			DWLogUtil.d("DWStatistics:onRegisterBtn");
 		} else {
 			DWLogUtil.d("onRegisterBtn no instance for staPlugin");
@@ -318,9 +318,9 @@ public class DWStatistics {
 		}
 	}
 	
-	public void onRestoreInstanceState(Bundle arg0) {
+	public void onRestoreInstanceState(Bundle savedInstanceState) {
 		if (null != staPlugin) {
-			staPlugin.onRestoreInstanceState(arg0);
+			staPlugin.onRestoreInstanceState(savedInstanceState);
 			DWLogUtil.d("DWStatistics:onRestoreInstanceState");
 		} else {
 			DWLogUtil.d("onRestoreInstanceState no instance for staPlugin");
@@ -336,18 +336,18 @@ public class DWStatistics {
 		}
 	}
 	
-	public void onSaveInstanceState(Bundle arg0) {
+	public void onSaveInstanceState(Bundle outState) {
 		if (null != staPlugin) {
-			staPlugin.onSaveInstanceState(arg0);
+			staPlugin.onSaveInstanceState(outState);
 			DWLogUtil.d("DWStatistics:onSaveInstanceState");
 		} else {
 			DWLogUtil.d("onSaveInstanceState no instance for staPlugin");
 		}
 	}
 	
-	public void onConfigurationChanged(Configuration arg0) {
+	public void onConfigurationChanged(Configuration newConfig) {
 		if (null != staPlugin) {
-			staPlugin.onConfigurationChanged(arg0);
+			staPlugin.onConfigurationChanged(newConfig);
 			DWLogUtil.d("DWStatistics:onConfigurationChanged");
 		} else {
 			DWLogUtil.d("onConfigurationChanged no instance for staPlugin");

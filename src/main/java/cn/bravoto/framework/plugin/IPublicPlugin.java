@@ -15,9 +15,9 @@ import org.json.JSONObject;
  * hook they leave alone stays a silent no-op.
  */
 public class IPublicPlugin {
-    public void attachBaseContext(Context context){};
-    public void applicationOnCreate(Context context){};
-    public void initChannel(){};
+    public void attachBaseContext(Context context){}
+    public void applicationOnCreate(Context context){}
+    public void initChannel(){}
 
     public void initstart() {
     }
