@@ -64,10 +64,10 @@ public class DeviceUtil {
      * An id made once for this install and kept in the SDK's preferences.
      */
     public static synchronized String getAppDwDeviceId() {
-        String id = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, PREFS, KEY_DEVICE_ID, "");
+        String id = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, PREFS, KEY_DEVICE_ID, "");
         if (StringUtil.isEmpty(id)) {
             id = UUID.randomUUID().toString().replace("-", "");
-            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, PREFS, KEY_DEVICE_ID, id);
+            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, PREFS, KEY_DEVICE_ID, id);
         }
         return id;
     }

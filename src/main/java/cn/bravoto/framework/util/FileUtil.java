@@ -31,9 +31,9 @@ public class FileUtil {
 		Map<String, String> map = new HashMap<String, String>();
 		BufferedReader bf = null;
 		try {
-			InputStream InputStream = context.getAssets().open(fileName);
+			InputStream in = context.getAssets().open(fileName);
 			bf = new BufferedReader(
-					new InputStreamReader(InputStream, "UTF-8"));
+					new InputStreamReader(in, "UTF-8"));
 			String line = bf.readLine();
 			while (line != null) {
 				InputStream is = new ByteArrayInputStream(line.getBytes("UTF-8"));
@@ -73,11 +73,10 @@ public class FileUtil {
 	public static String readFileToString(Context context, String fileName) {
 		String result = "";
 		try {
-			InputStream InputStream = context.getAssets().open(fileName);
+			InputStream in = context.getAssets().open(fileName);
 			BufferedReader bf = new BufferedReader(
-					new InputStreamReader(InputStream, "UTF-8"));
+					new InputStreamReader(in, "UTF-8"));
 			String line = bf.readLine();
-			result = "";
 			// Lines are joined with no separator, so line breaks are dropped from the result.
 			while (line != null) {
 				result = result + line;
@@ -121,14 +120,13 @@ public class FileUtil {
 		RandomAccessFile r;
 		try {
 			r = new RandomAccessFile(fileName, "r");
-		} catch (FileNotFoundException e1) {
-			e1.printStackTrace();
+		} catch (FileNotFoundException e) {
+			e.printStackTrace();
 			return "";
 		}
 
-		byte[] buffer = null;
 		try {
-			buffer = new byte[(int) r.length()];
+			byte[] buffer = new byte[(int) r.length()];
 			r.read(buffer);
 			r.close();
 			return new String(buffer);
@@ -145,7 +143,7 @@ public class FileUtil {
 		if (context == null) {
 			return "";
 		}
-		InputStream inputStream = null;
+		InputStream inputStream;
 		try {
 			inputStream = context.getAssets().open(file);
 		} catch (IOException e) {

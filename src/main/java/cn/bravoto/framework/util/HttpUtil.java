@@ -3,6 +3,7 @@ package cn.bravoto.framework.util;
 import android.util.Log;
 
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
@@ -30,7 +31,7 @@ public class HttpUtil {
             post.setEntity(entity);
             HttpResponse response = httpClient.execute(post);
             Log.d("xxxx","statusCode = "+response.getStatusLine().getStatusCode());
-            if (response.getStatusLine().getStatusCode() ==200){
+            if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK){
                 String charset = EntityUtils.getContentCharSet(response.getEntity());
                 // toString() consumes the entity stream, so the body can be read only once.
                 String resData = EntityUtils.toString(response.getEntity());

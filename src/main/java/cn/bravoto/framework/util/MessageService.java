@@ -45,11 +45,11 @@ public class MessageService extends Service {
             if(intent == null) {
                 return super.onStartCommand(intent, flags, startId);
             }
-            String flasg = intent.getStringExtra("flags");
-            if (flasg != null && flasg.equals("3")){
+            String flag = intent.getStringExtra("flags");
+            if (flag != null && flag.equals("3")){
                 // On API 21+ the service runs its own sleeping thread. Below that, the repeating
                 // alarm redelivers this start command each interval and each delivery sends once.
-                if(Build.VERSION.SDK_INT > 20){
+                if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
                     getPushThread();
                 }else{
                     getHttp();
@@ -110,15 +110,15 @@ public class MessageService extends Service {
         // Set before scheduling so that the first delivery passes sendMessage().
         bSend = true;
         try{
-            Intent activityPkgIntent = new Intent(context,MessageService.class);
-            activityPkgIntent.putExtra("flags","3");
-            if(Build.VERSION.SDK_INT > 20){
-                context.startService(activityPkgIntent);
+            Intent intent = new Intent(context,MessageService.class);
+            intent.putExtra("flags","3");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP){
+                context.startService(intent);
             }else{
                 // stop() cancels this alarm by building a PendingIntent with the same request code
                 // and component. PendingIntent matching ignores extras, so the missing "flags"
                 // extra does not matter.
-                PendingIntent pintent = PendingIntent.getService(context,0,activityPkgIntent,PendingIntent.FLAG_UPDATE_CURRENT);
+                PendingIntent pintent = PendingIntent.getService(context,0,intent,PendingIntent.FLAG_UPDATE_CURRENT);
                 AlarmManager alarm = (AlarmManager) context.getSystemService(ALARM_SERVICE);
                 alarm.setRepeating(AlarmManager.RTC_WAKEUP,System.currentTimeMillis(),mintime,pintent);
             }
@@ -135,9 +135,9 @@ public class MessageService extends Service {
     public static void stop(Context context){
         bSend = false;
         Intent stopIntent = new Intent(context,MessageService.class);
-        PendingIntent stopHaveIntent = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        AlarmManager stopAlarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-        stopAlarm.cancel(stopHaveIntent);
+        PendingIntent pendingIntent = PendingIntent.getService(context, 0, stopIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        AlarmManager alarm = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+        alarm.cancel(pendingIntent);
 
 }
 

@@ -66,7 +66,6 @@ public class PlatformUntilTest extends DataTemplate
                     PlatformUntilTest.getInstance().setData("ClickEnterGameButton", "未调用");
                     PlatformUntilTest.getInstance().setData("GameServerSelect", "未调用");
                     PlatformUntilTest.getInstance().setData("ExtendedFunctions", "未调用");
-                    PlatformUntilTest.getInstance().setData("ExtendedFunctions", "未调用");
 
                 }
             }

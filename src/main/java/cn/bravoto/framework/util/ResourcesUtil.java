@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
 import android.os.Environment;
+import android.util.DisplayMetrics;
 
 import java.io.File;
 
@@ -44,15 +45,15 @@ public final class ResourcesUtil {
     /**
      * 根据R文件中的id名获取对应id
      *
-     * @param paramString
+     * @param name
      * @return int
      */
-    private static int getResourcesIdByName(Context context, String r, String paramString) {
+    private static int getResourcesIdByName(Context context, String type, String name) {
         // Looks the name up at runtime in this app's own package. An unknown name gives 0, which
         // is logged and returned, not thrown, so every getXxxId caller may receive 0.
-        int id = context.getResources().getIdentifier(paramString, r, context.getPackageName());
+        int id = context.getResources().getIdentifier(name, type, context.getPackageName());
         if (id == 0) {
-            DWLogUtil.e(paramString + "资源文件读取不到！");
+            DWLogUtil.e(name + "资源文件读取不到！");
         }
         return id;
     }
@@ -60,51 +61,51 @@ public final class ResourcesUtil {
     /**
      * 获得动画ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getAnimId(Context context, String paramString) {
-        return (getResourcesIdByName(context, ANIM, paramString));
+    public static int getAnimId(Context context, String name) {
+        return (getResourcesIdByName(context, ANIM, name));
     }
 
     /**
      * 获得Drawable ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getDrawableId(Context context, String paramString) {
-        return (getResourcesIdByName(context, DRAWABLE, paramString));
+    public static int getDrawableId(Context context, String name) {
+        return (getResourcesIdByName(context, DRAWABLE, name));
     }
 
     /**
      * 获得Layout ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getLayoutId(Context context, String paramString) {
-        return (getResourcesIdByName(context, LAYOUT, paramString));
+    public static int getLayoutId(Context context, String name) {
+        return (getResourcesIdByName(context, LAYOUT, name));
     }
 
     /**
      * 获得View ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getViewID(Context context, String paramString) {
-        return (getResourcesIdByName(context, ID, paramString));
+    public static int getViewID(Context context, String name) {
+        return (getResourcesIdByName(context, ID, name));
     }
 
     /**
      * 获得Color ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getColorId(Context context, String paramString) {
-        return (getResourcesIdByName(context, COLOR, paramString));
+    public static int getColorId(Context context, String name) {
+        return (getResourcesIdByName(context, COLOR, name));
     }
 
     /**
@@ -122,53 +123,53 @@ public final class ResourcesUtil {
     /**
      * 获得Dimen ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getDimenId(Context context, String paramString) {
-        return (getResourcesIdByName(context, DIMEN, paramString));
+    public static int getDimenId(Context context, String name) {
+        return (getResourcesIdByName(context, DIMEN, name));
     }
 
     /**
      * 获得Mipmap ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getMipmapId(Context context, String paramString) {
-        return (getResourcesIdByName(context, MIPMAP, paramString));
+    public static int getMipmapId(Context context, String name) {
+        return (getResourcesIdByName(context, MIPMAP, name));
     }
 
     /**
      * 获得String ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getStringId(Context context, String paramString) {
-        return (getResourcesIdByName(context, STRING, paramString));
+    public static int getStringId(Context context, String name) {
+        return (getResourcesIdByName(context, STRING, name));
     }
 
     /**
      * 获得String
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static String getStringFormResouse(Context context, String paramString) {
+    public static String getStringFormResouse(Context context, String name) {
         // An unknown name gives id 0, and getString then throws Resources.NotFoundException.
-        int stringID = getResourcesIdByName(context, STRING, paramString);
+        int stringID = getResourcesIdByName(context, STRING, name);
         return context.getResources().getString(stringID);
     }
 
     /**
      * 获得Style ID
      *
-     * @param paramString
+     * @param name
      * @return
      */
-    public static int getStyleId(Context context, String paramString) {
-        return (getResourcesIdByName(context, STYLE, paramString));
+    public static int getStyleId(Context context, String name) {
+        return (getResourcesIdByName(context, STYLE, name));
     }
 
     /**
@@ -182,7 +183,7 @@ public final class ResourcesUtil {
         // The file is treated as drawn for density 160 and scaled to the screen. For example, a
         // 100 px wide image on a 480 dpi screen decodes 300 px wide. Returns null if storage is
         // not mounted, the file is missing or decoding fails.
-        Bitmap bm = getBitmap(context, filename, 160);
+        Bitmap bm = getBitmap(context, filename, DisplayMetrics.DENSITY_DEFAULT);
         if (bm != null)
             return new BitmapDrawable(bm);
         else
@@ -314,20 +315,20 @@ public final class ResourcesUtil {
      */
     private static int filterDensity(int density) {
         switch (density) {
-            case 120:
-                return 120;
-            case 160:
-                return 160;
-            case 213:
-                return 213;
-            case 240:
-                return 240;
-            case 320:
-                return 320;
-            case 480:
-                return 480;
+            case DisplayMetrics.DENSITY_LOW:
+                return DisplayMetrics.DENSITY_LOW;
+            case DisplayMetrics.DENSITY_MEDIUM:
+                return DisplayMetrics.DENSITY_MEDIUM;
+            case DisplayMetrics.DENSITY_TV:
+                return DisplayMetrics.DENSITY_TV;
+            case DisplayMetrics.DENSITY_HIGH:
+                return DisplayMetrics.DENSITY_HIGH;
+            case DisplayMetrics.DENSITY_XHIGH:
+                return DisplayMetrics.DENSITY_XHIGH;
+            case DisplayMetrics.DENSITY_XXHIGH:
+                return DisplayMetrics.DENSITY_XXHIGH;
             default:
-                return 160;
+                return DisplayMetrics.DENSITY_DEFAULT;
         }
     }
 }

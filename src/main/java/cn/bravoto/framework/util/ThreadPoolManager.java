@@ -22,9 +22,9 @@ public class ThreadPoolManager {
                 new ThreadPoolExecutor.AbortPolicy());
     }
 
-    public void execute(Runnable thread) {
+    public void execute(Runnable task) {
         try {
-            mExecutor.execute(thread);
+            mExecutor.execute(task);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -33,9 +33,9 @@ public class ThreadPoolManager {
     /**
      * Removes only tasks still waiting, matched by equals; tasks already running continue.
      */
-    public void cancel(Runnable thread) {
+    public void cancel(Runnable task) {
         try {
-            mExecutor.getQueue().remove(thread);
+            mExecutor.getQueue().remove(task);
         } catch (Exception e) {
             e.printStackTrace();
         }

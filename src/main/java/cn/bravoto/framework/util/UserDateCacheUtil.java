@@ -15,9 +15,9 @@ public class UserDateCacheUtil {
      * A third-party login has no password of ours, so only the user name is kept for it.
      */
     public static void saveLoginUser(Context context, String username, String password, boolean isThirdLogin) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, FILE, LAST_USER, username);
+        SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, FILE, LAST_USER, username);
         if (!isThirdLogin) {
-            SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, FILE, "pwd_" + username, password);
+            SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, FILE, "pwd_" + username, password);
         }
     }
 
@@ -25,14 +25,14 @@ public class UserDateCacheUtil {
      * "" when nobody has logged in yet.
      */
     public static String getLastLoginUser(Context context) {
-        return SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, FILE, LAST_USER, "");
+        return SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, FILE, LAST_USER, "");
     }
 
     public static String getPasswordByUsername(Context context, String username) {
-        return SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, FILE, "pwd_" + username, "");
+        return SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, FILE, "pwd_" + username, "");
     }
 
     public static void setThirdLoginType(boolean isThirdLogin) {
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, FILE, "thirdLogin", isThirdLogin ? "1" : "0");
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, FILE, "thirdLogin", isThirdLogin ? "1" : "0");
     }
 }

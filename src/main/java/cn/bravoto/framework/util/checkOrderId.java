@@ -41,13 +41,13 @@ public class checkOrderId {
                 DWLogUtil.e("checkOrderId " + orderId, e);
                 return;
             }
-            SharePreferencesHelper.getInstance().setCommonPreferences(context, 0, FILE, KEY, orders.toString());
+            SharePreferencesHelper.getInstance().setCommonPreferences(context, Context.MODE_PRIVATE, FILE, KEY, orders.toString());
         }
     }
 
     private static JSONObject load(Context context) {
         try {
-            return new JSONObject(SharePreferencesHelper.getInstance().getCommonPreferences(context, 0, FILE, KEY, "{}"));
+            return new JSONObject(SharePreferencesHelper.getInstance().getCommonPreferences(context, Context.MODE_PRIVATE, FILE, KEY, "{}"));
         } catch (JSONException e) {
             return new JSONObject();
         }
@@ -62,7 +62,7 @@ public class checkOrderId {
         if (o == null) {
             return null;
         }
-        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, FILE, KEY, orders.toString());
+        SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, FILE, KEY, orders.toString());
         DWPayParam payParam = new DWPayParam();
         payParam.setOrderID(o.optString("orderID"));
         payParam.setPrice((float) o.optDouble("price"));

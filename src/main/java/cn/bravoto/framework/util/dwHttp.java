@@ -1,5 +1,6 @@
 package cn.bravoto.framework.util;
 
+import android.content.Context;
 import android.os.Build;
 import android.util.Log;
 
@@ -37,7 +38,7 @@ public class dwHttp {
     public static String SDK_SMSCODE = SDK_BASE_HOST + "/?method=user.sendSmsCode"; //发送验证码
     public static String SDK_OPENLOGIN = SDK_BASE_HOST + "/?method=user.openLogin"; //第三方登录
     public static String SDK_BINDPHONE = SDK_BASE_HOST + "/?method=user.bindPhone"; //绑定手机
-    public static String SDK_BANDOPENID = SDK_BASE_HOST + "?method=user.bindOpenid"; //绑定openid
+    public static String SDK_BINDOPENID = SDK_BASE_HOST + "?method=user.bindOpenid"; //绑定openid
     public static String SDK_EDITPWD = SDK_BASE_HOST + "/?method=user.editPwd"; //修改密码
     public static String SDK_TOKENLOGIN = SDK_BASE_HOST+"/?method=user.tokenLogin";//老用户sdklogin
     public static String SDK_GUESTLOGIN = SDK_BASE_HOST+"/?method=user.guestLogin";//pc 游客登录
@@ -48,7 +49,7 @@ public class dwHttp {
     public static String SDK_GUESTBINDPHONE = SDK_BASE_HOST+"/?method=user.guestBindPhone";//游客升级成手机用户
     public static String SDK_CHECKUSEREXITS = SDK_BASE_HOST+"/?method=user.checkUserExits"; //检查用户名是否存在
     public static String SDK_CHECKSMSCODE = SDK_BASE_HOST+"/?method=user.checkCode"; //检查短信验证码是否正确
-    public static String SDK_GUSETBINDMSG = SDK_BASE_HOST+"/?method=user.guestBindMsg"; //游客转正验证信息
+    public static String SDK_GUESTBINDMSG = SDK_BASE_HOST+"/?method=user.guestBindMsg"; //游客转正验证信息
     public static String SDK_GETBINDPHONE = SDK_BASE_HOST+"/?method=user.getBindPhone"; //获取最近游戏绑定的手机
     public static String SDK_GUESTPAYBINDMSG = SDK_BASE_HOST+"/?method=user.guestPayBindMsg"; //充值之前的信息提醒
     public static String SDK_EDITPWDBYOLD=SDK_BASE_HOST+"/?method=user.editPwdByOld";
@@ -57,8 +58,8 @@ public class dwHttp {
 
     public static String SDK_IDCHECK = SDK_BASE_HOST + "/?method=user.editIdCheck"; //防沉迷认证
     public static String SDK_ONLINE = SDK_EVENT_HOST + "/?method=user.log"; //上报在线 实时接口
-    public static String SDK_PSUH = SDK_BASE_HOST + "/?method=user.push"; //工具SDK 角色信息 关键接口
-    public static String SDK_PSUHSIGN = SDK_BASE_HOST + "/?method=user.pushSign";  //工具SDK上传数据签到接口
+    public static String SDK_PUSH = SDK_BASE_HOST + "/?method=user.push"; //工具SDK 角色信息 关键接口
+    public static String SDK_PUSHSIGN = SDK_BASE_HOST + "/?method=user.pushSign";  //工具SDK上传数据签到接口
     public static String SDK_EVENTLOG = SDK_EVENT_HOST + "/?method=user.log"; //统计关键行为
     public static String SDK_PUSHONLINE = SDK_EVENT_HOST + "/?method=user.pushOnline";//工具sdk 在线上传接口  实时接口
     public static String SDK_TIPSONLINE = SDK_EVENT_HOST + "/?method=user.tipsOnline"; //提交情况接口  实时接口
@@ -103,22 +104,22 @@ public class dwHttp {
         dwHttp.SDK_GUESTBINDPHONE = dwHttp.SDK_BASE_HOST+"/?method=user.guestBindPhone";//游客升级成手机用户
         dwHttp.SDK_CHECKUSEREXITS = dwHttp.SDK_BASE_HOST+"/?method=user.checkUserExits"; //检查用户名是否存在
         dwHttp.SDK_CHECKSMSCODE = dwHttp.SDK_BASE_HOST+"/?method=user.checkCode"; //检查短信验证码是否正确
-        dwHttp.SDK_GUSETBINDMSG = dwHttp.SDK_BASE_HOST+"/?method=user.guestBindMsg"; //游客转正验证信息
+        dwHttp.SDK_GUESTBINDMSG = dwHttp.SDK_BASE_HOST+"/?method=user.guestBindMsg"; //游客转正验证信息
         dwHttp.SDK_GETBINDPHONE = dwHttp.SDK_BASE_HOST+"/?method=user.getBindPhone"; //获取最近游戏绑定的手机
         dwHttp.SDK_GUESTPAYBINDMSG = dwHttp.SDK_BASE_HOST+"/?method=user.guestPayBindMsg"; //充值之前的信息提醒
         dwHttp.SDK_PHONEREG = dwHttp.SDK_BASE_HOST+"/?method=user.phoneReg"; //手机注册用户
         dwHttp.SDK_SMSCODE = dwHttp.SDK_BASE_HOST + "/?method=user.sendSmsCode"; //发送验证码
         dwHttp.SDK_OPENLOGIN = dwHttp.SDK_BASE_HOST + "/?method=user.openLogin"; //第三方登录
         dwHttp.SDK_BINDPHONE = dwHttp.SDK_BASE_HOST + "/?method=user.bindPhone"; //绑定手机
-        dwHttp.SDK_BANDOPENID = dwHttp.SDK_BASE_HOST + "/?method=user.bindOpenid"; //绑定openid
+        dwHttp.SDK_BINDOPENID = dwHttp.SDK_BASE_HOST + "/?method=user.bindOpenid"; //绑定openid
         dwHttp.SDK_EDITPWD = dwHttp.SDK_BASE_HOST + "/?method=user.editPwd"; //修改密码
         dwHttp.SDK_EDITPWDBYOLD = dwHttp.SDK_BASE_HOST+"?method=user.editPwdByOld"; //修改密码
         dwHttp.SDK_GOURL = dwHttp.SDK_BASE_HOST+"/game/?ct=goUrl";
         dwHttp.SDK_LOG = dwHttp.SDK_BASE_HOST + "/?method=user.log";
         dwHttp.SDK_IDCHECK = dwHttp.SDK_BASE_HOST + "/?method=user.editIdCheck";
         dwHttp.SDK_ONLINE = dwHttp.SDK_EVENT_HOST + "/?method=user.log";
-        dwHttp.SDK_PSUH = dwHttp.SDK_BASE_HOST + "/?method=user.push";
-        dwHttp.SDK_PSUHSIGN = dwHttp.SDK_BASE_HOST + "/?method=user.pushSign";  //工具SDK上传数据签到接口
+        dwHttp.SDK_PUSH = dwHttp.SDK_BASE_HOST + "/?method=user.push";
+        dwHttp.SDK_PUSHSIGN = dwHttp.SDK_BASE_HOST + "/?method=user.pushSign";  //工具SDK上传数据签到接口
         dwHttp.SDK_EVENTLOG = dwHttp.SDK_EVENT_HOST + "/?method=user.log";
         dwHttp.SDK_PUSHONLINE = dwHttp.SDK_EVENT_HOST + "/?method=user.pushOnline";
 
@@ -156,11 +157,11 @@ public class dwHttp {
      */
     public static String createSign(String charset, SortedMap<String, String> parameters) {
         StringBuffer sb = new StringBuffer();
-        Set es = parameters.entrySet();
-        Iterator it = es.iterator();
+        Set<Map.Entry<String, String>> es = parameters.entrySet();
+        Iterator<Map.Entry<String, String>> it = es.iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            String k = (String) entry.getKey();
+            Map.Entry<String, String> entry = it.next();
+            String k = entry.getKey();
             Object v = entry.getValue();
             if ("".equals(sb.toString())) {
                 sb.append(k + "=" + v);
@@ -171,8 +172,7 @@ public class dwHttp {
             }
         }
         sb.append(Key);
-        String sgin = MD5Util.getMd5(sb.toString(), charset).toLowerCase();
-        return sgin;
+        return MD5Util.getMd5(sb.toString(), charset).toLowerCase();
     }
 
     /**
@@ -195,7 +195,7 @@ public class dwHttp {
         map.put("sysrom", DeviceUtil.getSystemRom() == null ? "" : DeviceUtil.getSystemRom());
         map.put("mac", DeviceUtil.getMac() == null ? "" : DeviceUtil.getMac());
         map.put("net_type", cn.bravoto.framework.utils.DeviceUtil.getNetWork());
-        map.put("os_ver", android.os.Build.VERSION.RELEASE);
+        map.put("os_ver", Build.VERSION.RELEASE);
 
         // sdk渠道参数
         map.put("sdk_ver", PlatformConfig.getInstance().getData("frame_version", "7.02"));
@@ -264,7 +264,7 @@ public class dwHttp {
         map.put("uuid", DeviceUtil.getImeiTongJi());
         map.put("vCode", DeviceUtil.getVersionCode());
         map.put("vName", DeviceUtil.getVersionName());
-        map.put("install", SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "bravotoSdkData", "bravotoSdkInstall", "1"));
+        map.put("install", SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "bravotoSdkData", "bravotoSdkInstall", "1"));
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
         dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_INIT, map, new IHttpRequestJsonCallBack() {
@@ -762,7 +762,7 @@ public class dwHttp {
         }
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
-        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_GUSETBINDMSG, map, new IHttpRequestJsonCallBack() {
+        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_GUESTBINDMSG, map, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject data) {
                 paramJson(httpCallback, data);
@@ -941,7 +941,7 @@ public class dwHttp {
         map.put("sdk_token", sdkToken);
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
-        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_BANDOPENID, map, new IHttpRequestJsonCallBack() {
+        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_BINDOPENID, map, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject data) {
                 paramJson(httpCallback, data);
@@ -1238,7 +1238,7 @@ public class dwHttp {
         }
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
-        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_PSUH, map, new IHttpRequestJsonCallBack() {
+        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_PUSH, map, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject data) {
                 paramJson(httpCallback, data);
@@ -1267,7 +1267,7 @@ public class dwHttp {
         }
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
-        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_PSUHSIGN, map, new IHttpRequestJsonCallBack() {
+        dwHttpApi.send(DWHttpApi.ProxySdkHttpMethod.POST, SDK_PUSHSIGN, map, new IHttpRequestJsonCallBack() {
             @Override
             public void callBack(JSONObject data) {
                 paramJson(httpCallback, data);
@@ -1278,11 +1278,9 @@ public class dwHttp {
 
     public static void SdkIdCheck(String userId, String sdkToken, String truename, String idno, final HttpCallback httpCallback) {
         SortedMap<String, String> map = mapParam();
-        String newTrueName = truename;
-
         map.put("user_id", userId);
         map.put("sdk_token", sdkToken);
-        map.put("truename", newTrueName);
+        map.put("truename", truename);
         map.put("idno", idno);
         map.put("sign", createSign("UTF-8", map));
         DWHttpApi dwHttpApi = new DWHttpApi();
@@ -1303,11 +1301,11 @@ public class dwHttp {
      */
     public static String createUrl(String charset, SortedMap<String, String> parameters) {
         StringBuffer sb = new StringBuffer();
-        Set es = parameters.entrySet();
-        Iterator it = es.iterator();
+        Set<Map.Entry<String, String>> es = parameters.entrySet();
+        Iterator<Map.Entry<String, String>> it = es.iterator();
         while (it.hasNext()) {
-            Map.Entry entry = (Map.Entry) it.next();
-            String k = (String) entry.getKey();
+            Map.Entry<String, String> entry = it.next();
+            String k = entry.getKey();
             Object v = entry.getValue();
             if ("".equals(sb.toString())) {
                 sb.append(k + "=" + toURLEncoded(v.toString()));
@@ -1320,32 +1318,32 @@ public class dwHttp {
 
     /**
      * 创建支付订单
-     * @param PayParam
+     * @param payParam
      * @param httpCallback
      */
 
-    public static void SdkPayOrder(DWPayParam PayParam, final HttpCallback httpCallback) {
+    public static void SdkPayOrder(DWPayParam payParam, final HttpCallback httpCallback) {
         SortedMap<String, String> map = mapParam();
-        if (PayParam == null) {
+        if (payParam == null) {
             ToastUtil.showToast(DWSDK.getInstance().getActivity(), "DWPayParam is null");
             return ;
         }
         //判空处理
         String userId  = DWSDKConfig.sNewUid;
-        if(!StringUtil.isEmpty(PayParam.getUserid())) {
-            userId = PayParam.getUserid();
+        if(!StringUtil.isEmpty(payParam.getUserid())) {
+            userId = payParam.getUserid();
         }
         map.put("user_id", userId);
-        map.put("product_id", PayParam.getProductId());
-        map.put("product_name", PayParam.getProductName());
-        map.put("product_desc", PayParam.getProductDesc());
-        map.put("money", "" + PayParam.getPrice());
-        map.put("role_id", PayParam.getRoleId());
-        map.put("role_name", PayParam.getRoleName());
-        map.put("cp_bill", PayParam.getCpBill());
-        map.put("extension", PayParam.getExtension());
-        map.put("server_id", PayParam.getServerId());
-        map.put("server_name", PayParam.getServerName());
+        map.put("product_id", payParam.getProductId());
+        map.put("product_name", payParam.getProductName());
+        map.put("product_desc", payParam.getProductDesc());
+        map.put("money", "" + payParam.getPrice());
+        map.put("role_id", payParam.getRoleId());
+        map.put("role_name", payParam.getRoleName());
+        map.put("cp_bill", payParam.getCpBill());
+        map.put("extension", payParam.getExtension());
+        map.put("server_id", payParam.getServerId());
+        map.put("server_name", payParam.getServerName());
         map.put("sign", createSign("UTF-8", map));
 
         DWHttpApi dwHttpApi = new DWHttpApi();
@@ -1360,9 +1358,9 @@ public class dwHttp {
                     }
                     if(!orderId.equals("")) {
                         // 统计 订单开启
-                        DWStatistics.getInstance().setPaymentStart(orderId, "官方支付", "CNY", PayParam.getPrice());
+                        DWStatistics.getInstance().setPaymentStart(orderId, "官方支付", "CNY", payParam.getPrice());
                         if (DWSDKConfig.onEnterRoleInfo != null) {
-                            DWStatistics.getInstance().setGamePaymentStart(DWSDKConfig.onEnterRoleInfo, PayParam, orderId, "官方支付", "CNY", PayParam.getPrice(), 0.0f, PayParam.getProductName(), 1);
+                            DWStatistics.getInstance().setGamePaymentStart(DWSDKConfig.onEnterRoleInfo, payParam, orderId, "官方支付", "CNY", payParam.getPrice(), 0.0f, payParam.getProductName(), 1);
                         }
                     }
                 } catch (Exception e) {
@@ -1376,36 +1374,36 @@ public class dwHttp {
 
     /**
      * 创建支付订单（附带 partner_out 与 is_dkm_pay）
-     * @param PayParam
+     * @param payParam
      * @param partnerOut
      * @param is_dkm_pay
      * @param httpCallback
      */
 
-    public static void SdkPayOrder(DWPayParam PayParam, int partnerOut, int is_dkm_pay, final HttpCallback httpCallback) {
+    public static void SdkPayOrder(DWPayParam payParam, int partnerOut, int is_dkm_pay, final HttpCallback httpCallback) {
         SortedMap<String, String> map = mapParam();
-        if (PayParam == null) {
+        if (payParam == null) {
             ToastUtil.showToast(DWSDK.getInstance().getActivity(), "DWPayParam is null");
             return ;
         }
         //判空处理
         String userId  = DWSDKConfig.sNewUid;
-        if(!StringUtil.isEmpty(PayParam.getUserid())) {
-            userId = PayParam.getUserid();
+        if(!StringUtil.isEmpty(payParam.getUserid())) {
+            userId = payParam.getUserid();
         }
         map.put("user_id", userId);
         map.put("partner_out", "" + partnerOut);
         map.put("is_dkm_pay", "" + is_dkm_pay);
-        map.put("product_id", PayParam.getProductId());
-        map.put("product_name", PayParam.getProductName());
-        map.put("product_desc", PayParam.getProductDesc());
-        map.put("money", "" + PayParam.getPrice());
-        map.put("role_id", PayParam.getRoleId());
-        map.put("role_name", PayParam.getRoleName());
-        map.put("cp_bill", PayParam.getCpBill());
-        map.put("extension", PayParam.getExtension());
-        map.put("server_id", PayParam.getServerId());
-        map.put("server_name", PayParam.getServerName());
+        map.put("product_id", payParam.getProductId());
+        map.put("product_name", payParam.getProductName());
+        map.put("product_desc", payParam.getProductDesc());
+        map.put("money", "" + payParam.getPrice());
+        map.put("role_id", payParam.getRoleId());
+        map.put("role_name", payParam.getRoleName());
+        map.put("cp_bill", payParam.getCpBill());
+        map.put("extension", payParam.getExtension());
+        map.put("server_id", payParam.getServerId());
+        map.put("server_name", payParam.getServerName());
         map.put("sign", createSign("UTF-8", map));
 
         DWHttpApi dwHttpApi = new DWHttpApi();
@@ -1420,9 +1418,9 @@ public class dwHttp {
                     }
                     if(!orderId.equals("")) {
                         // 统计 订单开启
-                        DWStatistics.getInstance().setPaymentStart(orderId, "官方支付", "CNY", PayParam.getPrice());
+                        DWStatistics.getInstance().setPaymentStart(orderId, "官方支付", "CNY", payParam.getPrice());
                         if (DWSDKConfig.onEnterRoleInfo != null) {
-                            DWStatistics.getInstance().setGamePaymentStart(DWSDKConfig.onEnterRoleInfo, PayParam, orderId, "官方支付", "CNY", PayParam.getPrice(), 0.0f, PayParam.getProductName(), 1);
+                            DWStatistics.getInstance().setGamePaymentStart(DWSDKConfig.onEnterRoleInfo, payParam, orderId, "官方支付", "CNY", payParam.getPrice(), 0.0f, payParam.getProductName(), 1);
                         }
                     }
                 } catch (Exception e) {
@@ -1459,32 +1457,30 @@ public class dwHttp {
             }
         });
     }
-    public static String SdkPay(DWPayParam PayParam, String paychannels){
-        return SdkPay( null,  PayParam,  paychannels);
+    public static String SdkPay(DWPayParam payParam, String paychannels){
+        return SdkPay( null,  payParam,  paychannels);
     }
-    public static String SdkPay(SortedMap<String, String> oMap, DWPayParam PayParam, String paychannels) {
+    public static String SdkPay(SortedMap<String, String> oMap, DWPayParam payParam, String paychannels) {
         SortedMap<String, String> map = mapParam();
         if(oMap!=null)
         {
             map.putAll(oMap);
         }
-        map.put("order_id", PayParam.getOrderID());
+        map.put("order_id", payParam.getOrderID());
         map.put("pay_channel", paychannels);
         String sign = createSign("UTF-8", map);
-        String url = SDK_PAY + "&" + createUrl("UTF-8", map) + "&sign=" + sign;
-        return url;
+        return SDK_PAY + "&" + createUrl("UTF-8", map) + "&sign=" + sign;
     }
 
-    public static String SdkWebPay(String userId, String sdkToken, DWPayParam PayParam, String paychannels, String orientation) {
+    public static String SdkWebPay(String userId, String sdkToken, DWPayParam payParam, String paychannels, String orientation) {
         SortedMap<String, String> map = mapParam();
-        map.put("order_id", PayParam.getOrderID());
+        map.put("order_id", payParam.getOrderID());
         map.put("user_id", userId);
         map.put("sdk_token", sdkToken);
         map.put("pay_channels", paychannels);
         map.put("orientation", orientation);
         String sign = createSign("UTF-8", map);
-        String url = SDK_WEB_PAY + "?" + createUrl("UTF-8", map) + "&sign=" + sign;
-        return url;
+        return SDK_WEB_PAY + "?" + createUrl("UTF-8", map) + "&sign=" + sign;
     }
 
     public static String SdkOpenUrl(String userId, String sdkToken, String url) {
@@ -1493,36 +1489,31 @@ public class dwHttp {
         map.put("sdk_token", sdkToken);
         map.put("page", url);
         map.put("sign", createSign("UTF-8", map));
-        String opserurl = SDK_GOURL + "&" + createUrl("UTF-8", map) + "&sign=" + map.get("sign");
-        return opserurl;
+        return SDK_GOURL + "&" + createUrl("UTF-8", map) + "&sign=" + map.get("sign");
     }
 
-    public static String toURLEncoded(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
-            Log.d("", "toURLEncoded error:" + paramString);
+    public static String toURLEncoded(String value) {
+        if ((value == null) || (value.equals(""))) {
+            Log.d("", "toURLEncoded error:" + value);
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLEncoder.encode(str, "UTF-8");
-            return str;
-        } catch (Exception localException) {
+            return URLEncoder.encode(new String(value.getBytes(), "UTF-8"), "UTF-8");
+        } catch (Exception e) {
         }
         return "";
     }
 
-    public static String toURLDecoded(String paramString) {
-        if ((paramString == null) || (paramString.equals(""))) {
-            Log.d("", "toURLDecoded error:" + paramString);
+    public static String toURLDecoded(String value) {
+        if ((value == null) || (value.equals(""))) {
+            Log.d("", "toURLDecoded error:" + value);
             return "";
         }
 
         try {
-            String str = new String(paramString.getBytes(), "UTF-8");
-            str = URLDecoder.decode(str, "UTF-8");
-            return str;
-        } catch (Exception localException) {
+            return URLDecoder.decode(new String(value.getBytes(), "UTF-8"), "UTF-8");
+        } catch (Exception e) {
         }
         return "";
     }
