@@ -27,9 +27,9 @@ public class PermissionDialog extends Dialog implements View.OnClickListener{
         setContentView(ResourcesUtil.getLayoutId(context, "dcsdk_permissionset_dialog_v2"));
         getWindow().getAttributes().gravity = Gravity.CENTER;
 
-        titleTextView = (TextView) findViewById(ResourcesUtil.getViewID(context, "dialog_title"));
-        messageTextView = (TextView) findViewById(ResourcesUtil.getViewID(context, "dialog_message"));
-        goset_btn = (ImageView) findViewById(ResourcesUtil.getViewID(context, "dcsdk_permissionset_goset_btn"));
+        titleTextView = findViewById(ResourcesUtil.getViewID(context, "dialog_title"));
+        messageTextView = findViewById(ResourcesUtil.getViewID(context, "dialog_message"));
+        goset_btn = findViewById(ResourcesUtil.getViewID(context, "dcsdk_permissionset_goset_btn"));
         goset_btn.setOnClickListener(this);
         // Together with setCancelable(false), this leaves the button as the only way the dialog
         // ends, so the listener always gets a chance to run.

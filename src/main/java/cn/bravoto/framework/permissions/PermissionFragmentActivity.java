@@ -52,13 +52,13 @@ public class PermissionFragmentActivity extends FragmentActivity {
      * The callback can't travel in an Intent, so it is held statically until one of the result
      * handlers calls it.
      */
-    public static void request(Activity myContext, String[] permissions, PermissionCallback callback) {
-        DWLogUtil.d("PermissionFragmentActivity-request：" + myContext);
+    public static void request(Activity activity, String[] permissions, PermissionCallback callback) {
+        DWLogUtil.d("PermissionFragmentActivity-request：" + activity);
         mPermissionCallback = callback;
-        Intent intent = new Intent(myContext, PermissionFragmentActivity.class);
+        Intent intent = new Intent(activity, PermissionFragmentActivity.class);
         intent.putExtra(KEY_PERMISSIONS, permissions);
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        myContext.startActivity(intent);
+        activity.startActivity(intent);
         DWLogUtil.d("PermissionFragmentActivity-request-end");
     }
 

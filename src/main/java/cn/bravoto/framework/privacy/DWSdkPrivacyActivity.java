@@ -39,12 +39,12 @@ public class DWSdkPrivacyActivity extends Activity implements View.OnClickListen
         int goback_id = ResourcesUtil.getViewID(DWSdkPrivacyActivity.this, "goback");
         int webview_content_id = ResourcesUtil.getViewID(this, "webview_content");
 
-        goback = (TextView) findViewById(goback_id);
+        goback = findViewById(goback_id);
 
 
         goback.setOnClickListener(this);
 
-        this.webview_content = (WebView) this.findViewById(webview_content_id);
+        this.webview_content = this.findViewById(webview_content_id);
         String url = PlatformConfig.getInstance().getData("DW_PRIVACYURL", "");
         webview_content.loadUrl(url);
     }

@@ -40,12 +40,12 @@ public class DWSdkUserAgreementActivity extends Activity implements View.OnClick
         int goback_id = ResourcesUtil.getViewID(DWSdkUserAgreementActivity.this, "goback");
         int webview_content_id = ResourcesUtil.getViewID(this, "webview_content");
 
-        goback = (TextView) findViewById(goback_id);
+        goback = findViewById(goback_id);
 
 
         goback.setOnClickListener(this);
 
-        this.webview_content = (WebView) this.findViewById(webview_content_id);
+        this.webview_content = this.findViewById(webview_content_id);
         String url = PlatformConfig.getInstance().getData("DW_USERAGREEMENTURL", "");
 
         webview_content.loadUrl(url);

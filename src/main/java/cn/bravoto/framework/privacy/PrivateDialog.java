@@ -58,7 +58,7 @@ public class PrivateDialog {
                 TextUtils.isEmpty(message) ? "请您务必审慎阅读、充分理解《用户协议》和《隐私政策》各条款，点击“"
                         + sure + "”即表示您已阅读并同意全部内容。" : message);
 
-        TextView sureView = (TextView) dialog.findViewById(ResourcesUtil.getViewID(activity, "tv_sava_dialog_confirg"));
+        TextView sureView = dialog.findViewById(ResourcesUtil.getViewID(activity, "tv_sava_dialog_confirg"));
         sureView.setText(sure);
         sureView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class PrivateDialog {
                 }
             }
         });
-        TextView cancleView = (TextView) dialog.findViewById(ResourcesUtil.getViewID(activity, "tv_sava_dialog_cancel"));
+        TextView cancleView = dialog.findViewById(ResourcesUtil.getViewID(activity, "tv_sava_dialog_cancel"));
         cancleView.setText(cancle);
         cancleView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class PrivateDialog {
             }
         });
 
-        LinearLayout read = (LinearLayout) dialog.findViewById(ResourcesUtil.getViewID(activity, "ll_read_priavate"));
+        LinearLayout read = dialog.findViewById(ResourcesUtil.getViewID(activity, "ll_read_priavate"));
         read.addView(link(activity, "《用户协议》", new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -81,23 +81,23 @@ public class UpdateService extends Service {
                     notification.contentIntent = pendingIntent;
                     notification.flags |= Notification.FLAG_AUTO_CANCEL;
                     //同步通知栏提示信息
-                    NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(UpdateService.this);
-                    mBuilder.setContentTitle(app_name)//设置通知栏标题
+                    NotificationCompat.Builder builder = new NotificationCompat.Builder(UpdateService.this);
+                    builder.setContentTitle(app_name)//设置通知栏标题
                             .setContentText("下载成功，点击安装")
                             .setContentIntent(pendingIntent); //设置通知栏点击意图
 
-                    notificationManager.notify(notification_id, mBuilder.build());
+                    notificationManager.notify(notification_id, builder.build());
 
                     stopService(updateIntent);// 在关闭服务
                     break;
                 case DOWN_ERROR://下载出错
 
-                    NotificationCompat.Builder mBuilders = new NotificationCompat.Builder(UpdateService.this);
-                    mBuilders.setContentTitle(app_name)//设置通知栏标题
+                    NotificationCompat.Builder errorBuilder = new NotificationCompat.Builder(UpdateService.this);
+                    errorBuilder.setContentTitle(app_name)//设置通知栏标题
                             .setContentText("下载失败")
                             .setContentIntent(pendingIntent); //设置通知栏点击意图
 
-                    notificationManager.notify(notification_id, mBuilders.build());
+                    notificationManager.notify(notification_id, errorBuilder.build());
                     stopService(updateIntent);
                     break;
                 default:
@@ -134,23 +134,23 @@ public class UpdateService extends Service {
         pendingIntent = PendingIntent.getActivity(this, 0, updateIntent, 0);
         notification.contentIntent = pendingIntent;
         //向notificationManager 发送通知信息 ，并传入 ID 和 Notification
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(this);
-        mBuilder.setContentTitle(this.app_name)//设置通知栏标题
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(this);
+        builder.setContentTitle(this.app_name)//设置通知栏标题
                 .setContentText("下载：" + "0%")
                 .setContent(contentView)
                 .setContentIntent(pendingIntent); //设置通知栏点击意图
 
-        notificationManager.notify(notification_id, mBuilder.build());
+        notificationManager.notify(notification_id, builder.build());
 
     }
 
-    public void downloadUpdateFile(String downloadUrl, String destFileDir) throws Exception {
+    public void downloadUpdateFile(String downloadUrl, String destFilePath) throws Exception {
 
-        this.updateFile = destFileDir;
+        this.updateFile = destFilePath;
 
         // 保存文件地址，保存成功后替换apk
 
-        XUtil.DownLoadFile(downloadUrl, destFileDir, new myProgressCallBack<File>() {
+        XUtil.DownLoadFile(downloadUrl, destFilePath, new myProgressCallBack<File>() {
 
             @Override
             public void onSuccess(File result) {
@@ -173,9 +173,9 @@ public class UpdateService extends Service {
             public void onLoading(long total, long current, boolean isDownloading) {
                 super.onLoading(total, current, isDownloading);
 
-                int jd = total > 0 ? (int) (current * 100 / total) : 0;
-                contentView.setTextViewText(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationPercent"), jd + "%");
-                contentView.setProgressBar(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationProgress"), 100, jd, false);
+                int percent = total > 0 ? (int) (current * 100 / total) : 0;
+                contentView.setTextViewText(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationPercent"), percent + "%");
+                contentView.setProgressBar(ResourcesUtil.getViewID(DWSDK.getInstance().getActivity(), "melsano_notificationProgress"), 100, percent, false);
 
                 notificationManager.notify(notification_id, notification);
             }
@@ -191,7 +191,7 @@ public class UpdateService extends Service {
     public static Intent getFileIntent(File file) {
         Uri uri = Uri.fromFile(file);
         String type = getMIMEType(file);
-        Intent intent = new Intent("android.intent.action.VIEW");
+        Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.addCategory(Intent.CATEGORY_DEFAULT);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         intent.setDataAndType(uri, type);
@@ -199,7 +199,7 @@ public class UpdateService extends Service {
     }
 
     public static String getMIMEType(File f) {
-        String type = "";
+        String type;
         String fName = f.getName();
 
         String end = fName.substring(fName.lastIndexOf(".") + 1, fName.length());

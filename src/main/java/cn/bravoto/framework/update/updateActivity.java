@@ -36,23 +36,23 @@ public class updateActivity {
     /**
      * 游戏自动更新
      *
-     * @param CheckUpdateType 游戏检查更新类型
-     * @param update_pack     apk 包的地址
+     * @param type   游戏检查更新类型
+     * @param apkUrl apk 包的地址
      */
-    public static void CheckUpdate(int CheckUpdateType, String update_pack) {
+    public static void CheckUpdate(int type, String apkUrl) {
 
-        switch (CheckUpdateType) {
+        switch (type) {
 
             case UPDATE_NOTHING:
                 CheckUpDateType = UPDATE_NOTHING;
                 break;
             case UPDATE_OPTIONAL:
-                dowloadFile(update_pack, false);
+                dowloadFile(apkUrl, false);
                 break;
             case UPDATE_FORCED:
                 //游戏强制更新
-                if (!update_pack.equals("")) {
-                    dowloadFile(update_pack, true);
+                if (!apkUrl.equals("")) {
+                    dowloadFile(apkUrl, true);
                 }
                 break;
             case UPDATE_NOCHECK:
@@ -67,13 +67,13 @@ public class updateActivity {
     /**
      * 下载文件
      */
-    private static void dowloadFile(final String Url, final boolean isForcedDownload) {
+    private static void dowloadFile(final String url, final boolean isForcedDownload) {
 
         String network = DeviceUtil.getNetWork(DWSDK.getInstance().getActivity());
 
         String msg = "游戏整包更新,你现在将用" + "\n" + network + "下载";
 
-        String title = null;
+        String title;
         if (isForcedDownload) {
             title = "游戏强制更新！";
         } else {
@@ -83,10 +83,10 @@ public class updateActivity {
         showInfoDialog(DWSDK.getInstance().getActivity(), title, msg, 0, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                CheckUpDateType = isForcedDownload ? 2 : 1;
+                CheckUpDateType = isForcedDownload ? UPDATE_FORCED : UPDATE_OPTIONAL;
                 Intent updateIntent = new Intent(DWSDK.getInstance().getActivity(), UpdateService.class);
                 updateIntent.putExtra("app_name", AppInfo.getAppName());
-                updateIntent.putExtra("downurl", Url);
+                updateIntent.putExtra("downurl", url);
                 DWSDK.getInstance().getActivity().startService(updateIntent);
             }
         }, "现在更新", new DialogInterface.OnClickListener() {
@@ -94,10 +94,10 @@ public class updateActivity {
             public void onClick(DialogInterface dialog, int which) {
 
                 if (isForcedDownload) {
-                    CheckUpDateType = 2;
+                    CheckUpDateType = UPDATE_FORCED;
                     System.exit(0);
                 } else {
-                    CheckUpDateType = 1;
+                    CheckUpDateType = UPDATE_OPTIONAL;
                 }
 
 
@@ -112,7 +112,7 @@ public class updateActivity {
     public static AlertDialog showInfoDialog(Context context, String title, String content, Integer resId,
                                              final DialogInterface.OnClickListener btn1onClick, String button1Text,
                                              DialogInterface.OnClickListener btn2onClick, String button2Text,
-                                             boolean cancelString) {
+                                             boolean cancelable) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (resId != null) {
             builder.setIcon(resId);
@@ -124,7 +124,7 @@ public class updateActivity {
         if (btn2onClick != null) {
             builder.setNegativeButton(button2Text, btn2onClick);
         }
-        builder.setCancelable(cancelString);
+        builder.setCancelable(cancelable);
         AlertDialog customAlertDialog = builder.create();
         customAlertDialog.show();
         return customAlertDialog;
