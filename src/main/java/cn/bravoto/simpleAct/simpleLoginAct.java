@@ -104,7 +104,6 @@ public class simpleLoginAct extends Activity{
                     dwHttp.SdkUserLogin(name, password, new dwHttp.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
-                            response.optString("user_id");
                             parseSuccessLogin(mAct,response,name,password, false);
                         }
 
@@ -147,7 +146,6 @@ public class simpleLoginAct extends Activity{
                     dwHttp.SdkUserReg(name, password, new dwHttp.HttpCallback() {
                         @Override
                         public void onSuccess(JSONObject response) {
-                            response.optString("user_id");
                             parseSuccessLogin(mAct,response,name,password, false);
                         }
 
@@ -194,8 +192,8 @@ public class simpleLoginAct extends Activity{
                     break;
                 case 7:
                     showToast("阻塞式注销");
-                    Intent it_blank = new Intent(mAct, simpleActivity.class);
-                    mAct.startActivity(it_blank);
+                    Intent intent = new Intent(mAct, simpleActivity.class);
+                    mAct.startActivity(intent);
                     break;
                 case 0:
                     DWSDK.getInstance().getResultCallback().onResult(4, StringUtil.toJSON("{msg:'登录失败'}"));
@@ -217,20 +215,20 @@ public class simpleLoginAct extends Activity{
     }
 
 
-    public static void parseSuccessLogin(Context context, JSONObject paramJSONObject, String username, String password, boolean flag)
+    public static void parseSuccessLogin(Context context, JSONObject response, String username, String password, boolean flag)
     {
         try {
-            DWSDKConfig.sUid =  paramJSONObject.optString("user_id");
-            DWSDKConfig.sAccount=  paramJSONObject.optString("user_id");
-            DWSDKConfig.sNewUid =  paramJSONObject.optString("user_id");
-            DWSDKConfig.sToken=  paramJSONObject.optString("token");
-            DWSDKConfig.sSdkToken=  paramJSONObject.optString("sdk_token");
+            DWSDKConfig.sUid =  response.optString("user_id");
+            DWSDKConfig.sAccount=  response.optString("user_id");
+            DWSDKConfig.sNewUid =  response.optString("user_id");
+            DWSDKConfig.sToken=  response.optString("token");
+            DWSDKConfig.sSdkToken=  response.optString("sdk_token");
             DWSDKConfig.sUserName = username;
-            UserData usaerData = new UserData(DWSDKConfig.sNewUid,username, username, password, DWSDKConfig.sToken,paramJSONObject.optString("sdk_token"),"", Boolean.valueOf(true));
+            UserData userData = new UserData(DWSDKConfig.sNewUid,username, username, password, DWSDKConfig.sToken,response.optString("sdk_token"),"", true);
 
             UserDateCacheUtil.saveLoginUser(context, username, password, false);
 
-            AppUtil.saveDatatoFile(usaerData);
+            AppUtil.saveDatatoFile(userData);
 
 
             UserDateCacheUtil.setThirdLoginType(false);
@@ -251,7 +249,7 @@ public class simpleLoginAct extends Activity{
     }
     public class publicPlugin extends IPublicPlugin{
         @Override
-        public void ExtendedFunctions(String params, String jsonStr) {
+        public void ExtendedFunctions(String function, String params) {
             ToastUtil.showToast(mAct,"触发扩展字段接口");
         }
     }
@@ -259,7 +257,7 @@ public class simpleLoginAct extends Activity{
     private static DWPayParam _payParam;
     public void pay(final DWPayParam payParam){
         if(DWSDKConfig.sNewUid.isEmpty()){
-            Toast.makeText(mAct, "调用Pay接口失败, 请登录", 0)
+            Toast.makeText(mAct, "调用Pay接口失败, 请登录", Toast.LENGTH_SHORT)
                     .show();
             return;
         }
@@ -301,7 +299,7 @@ public class simpleLoginAct extends Activity{
 
     public void pay2(final DWPayParam payParam){
         if(DWSDKConfig.sNewUid.isEmpty()){
-            Toast.makeText(mAct, "调用Pay接口失败, 请登录", 0)
+            Toast.makeText(mAct, "调用Pay接口失败, 请登录", Toast.LENGTH_SHORT)
                     .show();
             return;
         }

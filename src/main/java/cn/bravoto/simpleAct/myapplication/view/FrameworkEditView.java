@@ -44,7 +44,7 @@ public class FrameworkEditView
      */
     protected void drawEditView(String title, Bitmap loginAccount, Bitmap loginPassword)
     {
-        setLayoutParams(new LayoutParams(-1, -2));
+        setLayoutParams(new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
         int padding = IndexView.dpToPx(getContext(), 16);
         setPadding(padding, padding, padding, padding);
         int radius = IndexView.dpToPx(getContext(), 18);
@@ -55,45 +55,42 @@ public class FrameworkEditView
         rectShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
         rectShapeDrawable.getPaint().setColor(Color.parseColor("#ffffff"));
         // setBackground exists from API 16; below that the card gets no background.
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(rectShapeDrawable);
         }
         this.iv_back = new ImageView(getContext());
         // generateViewId exists from API 17; below that the view keeps View.NO_ID.
-        if (Build.VERSION.SDK_INT >= 17) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
             this.iv_back.setId(View.generateViewId());
         }
         LayoutParams backLayoutParams = new LayoutParams(IndexView.dpToPx(getContext(), 25), IndexView.dpToPx(getContext(), 25));
 
         this.iv_back.setLayoutParams(backLayoutParams);
-        byte[] byte_back = Base64.decode(IPictureData3.BACK_DATA, 0);
+        byte[] byte_back = Base64.decode(IPictureData3.BACK_DATA, Base64.DEFAULT);
 
         Bitmap bitmap_back = BitmapFactory.decodeByteArray(byte_back, 0, byte_back.length);
         this.iv_back.setImageBitmap(bitmap_back);
         addView(this.iv_back);
-        TextView et = new TextView(getContext());
-        if (Build.VERSION.SDK_INT >= 17) {
-            et.setId(View.generateViewId());
+        TextView titleView = new TextView(getContext());
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
+            titleView.setId(View.generateViewId());
         }
-        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(-2, -2);
+        RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
 
-        // Rule 14 is CENTER_HORIZONTAL and -1 is RelativeLayout.TRUE.
-        layoutParams.addRule(14, -1);
+        layoutParams.addRule(RelativeLayout.CENTER_HORIZONTAL, RelativeLayout.TRUE);
         layoutParams.topMargin = IndexView.dpToPx(getContext(), 2);
-        et.setLayoutParams(layoutParams);
-        et.setTextSize(18.0F);
-        et.setTextColor(Color.parseColor("#000000"));
-        et.setText(title);
-        addView(et);
+        titleView.setLayoutParams(layoutParams);
+        titleView.setTextSize(18.0F);
+        titleView.setTextColor(Color.parseColor("#000000"));
+        titleView.setText(title);
+        addView(titleView);
         this.mFrameworkLinearLayout = new LinearLayout(getContext());
-        RelativeLayout.LayoutParams linear_layout_params = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 3 is BELOW, so the column sits under the title and depends on the title's generated
-        // id.
-        linear_layout_params.addRule(3, et.getId());
+        RelativeLayout.LayoutParams linear_layout_params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        // The column sits under the title and depends on the title's generated id.
+        linear_layout_params.addRule(RelativeLayout.BELOW, titleView.getId());
         this.mFrameworkLinearLayout.setLayoutParams(linear_layout_params);
-        // 1 is VERTICAL: the account row sits above the password row, followed by whatever
-        // subclasses add.
-        this.mFrameworkLinearLayout.setOrientation(1);
+        // The account row sits above the password row, followed by whatever subclasses add.
+        this.mFrameworkLinearLayout.setOrientation(LinearLayout.VERTICAL);
         addView(this.mFrameworkLinearLayout);
         this.loginEditUserView = new LoginEditUserView(getContext(), loginAccount);
         this.mFrameworkLinearLayout.addView(this.loginEditUserView);

@@ -17,7 +17,7 @@ public class LoginEditUserView extends LinearLayout {
         super(context);
         setOrientation(HORIZONTAL);
         setGravity(android.view.Gravity.CENTER_VERTICAL);
-        LayoutParams params = new LayoutParams(-1, IndexView.dpToPx(context, 45));
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, IndexView.dpToPx(context, 45));
         params.topMargin = IndexView.dpToPx(context, 10);
         setLayoutParams(params);
         ImageView iv = new ImageView(context);
@@ -25,7 +25,7 @@ public class LoginEditUserView extends LinearLayout {
         iv.setImageBitmap(icon);
         addView(iv);
         userEdit = new EditText(context);
-        userEdit.setLayoutParams(new LayoutParams(0, -1, 1.0F));
+        userEdit.setLayoutParams(new LayoutParams(0, LayoutParams.MATCH_PARENT, 1.0F));
         userEdit.setHint("请输入帐号");
         userEdit.setSingleLine(true);
         userEdit.setInputType(InputType.TYPE_CLASS_TEXT);

@@ -37,24 +37,24 @@ public class LoginView extends FrameworkEditView
    private Dialog mAttachDialog;
    private ArrayList<UserData> mAllUsers;
 
-   public LoginView(Context context, Dialog mAttachDialog, IEvent event)
+   public LoginView(Context context, Dialog attachDialog, IEvent event)
    {
       super(context);
-      this.mAttachDialog = mAttachDialog;
+      this.mAttachDialog = attachDialog;
       init(event);
    }
 
    private void init(final IEvent iEvent)
    {
-      byte[] byte_loginAccount = Base64.decode(IPictureData5.LOGIN_ACCOUNT, 0);
+      byte[] byte_loginAccount = Base64.decode(IPictureData5.LOGIN_ACCOUNT, Base64.DEFAULT);
       Bitmap bitmap_loginAccount = BitmapFactory.decodeByteArray(byte_loginAccount, 0, byte_loginAccount.length);
-      byte[] byte_loginPassword = Base64.decode(IPictureData5.LOGIN_PASSWORD, 0);
+      byte[] byte_loginPassword = Base64.decode(IPictureData5.LOGIN_PASSWORD, Base64.DEFAULT);
       Bitmap bitmap_loginPassword = BitmapFactory.decodeByteArray(byte_loginPassword, 0, byte_loginPassword.length);
 
       // This button is added to the RelativeLayout before drawEditView and has no position rules.
       // It therefore sits top-left inside the padding and is drawn beneath the views added later.
       Button btLastAccount = new Button(getContext());
-      if (Build.VERSION.SDK_INT >= 17) {
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
          btLastAccount.setId(View.generateViewId());
       }
       RelativeLayout.LayoutParams layoutParams_btLastAccount = new RelativeLayout.LayoutParams(IndexView.dpToPx(getContext(), 80), IndexView.dpToPx(getContext(), 35));
@@ -79,12 +79,11 @@ public class LoginView extends FrameworkEditView
       drawEditView("登录", bitmap_loginAccount, bitmap_loginPassword);
       LinearLayout frameworkLinearLayout = getFrameworkLinearLayout();
       LinearLayout buttonLinearLayout = new LinearLayout(getContext());
-      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(-1, -2);
+      LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT);
       params.topMargin = IndexView.dpToPx(getContext(), 10);
       buttonLinearLayout.setLayoutParams(params);
-      // 0 is HORIZONTAL. Both buttons have width 0 and weight 1, so they split the row evenly
-      // after margins.
-      buttonLinearLayout.setOrientation(0);
+      // Both buttons have width 0 and weight 1, so they split the row evenly after margins.
+      buttonLinearLayout.setOrientation(LinearLayout.HORIZONTAL);
 
       Button canBtn = new Button(getContext());
       LinearLayout.LayoutParams canBtnLayoutPrams = new LinearLayout.LayoutParams(0, IndexView.dpToPx(getContext(), 35), 1.0F);
@@ -103,12 +102,12 @@ public class LoginView extends FrameworkEditView
       // two fills stay separate.
       RoundRectShape roundRect = new RoundRectShape(new float[] { bt_radius, bt_radius, bt_radius, bt_radius, bt_radius, bt_radius, bt_radius, bt_radius }, null, null);
 
-      ShapeDrawable rectShapeDrawable = new ShapeDrawable(roundRect);
+      ShapeDrawable cancelBtnBackground = new ShapeDrawable(roundRect);
       // The alpha of 0xaa makes this grey fill semi-transparent.
-      rectShapeDrawable.getPaint().setColor(Color.parseColor("#aaaaaaaa"));
-      rectShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-      if (Build.VERSION.SDK_INT >= 16) {
-         canBtn.setBackground(rectShapeDrawable);
+      cancelBtnBackground.getPaint().setColor(Color.parseColor("#aaaaaaaa"));
+      cancelBtnBackground.getPaint().setStyle(Paint.Style.FILL);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+         canBtn.setBackground(cancelBtnBackground);
       }
       canBtn.setOnClickListener(new View.OnClickListener()
       {
@@ -132,11 +131,11 @@ public class LoginView extends FrameworkEditView
       okBtnLayoutPrams.bottomMargin = IndexView.dpToPx(getContext(), 10);
       okBtn.setLayoutParams(okBtnLayoutPrams);
 
-      ShapeDrawable rectShapeDrawable1 = new ShapeDrawable(roundRect);
-      rectShapeDrawable1.getPaint().setColor(Color.parseColor("#3F51B5"));
-      rectShapeDrawable1.getPaint().setStyle(Paint.Style.FILL);
-      if (Build.VERSION.SDK_INT >= 16) {
-         okBtn.setBackground(rectShapeDrawable1);
+      ShapeDrawable okBtnBackground = new ShapeDrawable(roundRect);
+      okBtnBackground.getPaint().setColor(Color.parseColor("#3F51B5"));
+      okBtnBackground.getPaint().setStyle(Paint.Style.FILL);
+      if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
+         okBtn.setBackground(okBtnBackground);
       }
       okBtn.setText("登录");
       okBtn.setTextColor(Color.parseColor("#ffffff"));
@@ -155,16 +154,16 @@ public class LoginView extends FrameworkEditView
          public void onClick(View v)
          {
             String account = loginEditUserView.getUserEdit().getText().toString();
-            String PSW = loginEditPswView.getPasswordEdit().getText().toString();
-            // If either field is empty, only a short toast appears (duration 0 is LENGTH_SHORT).
-            // No event is sent and the dialog stays open.
-            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(PSW))
+            String password = loginEditPswView.getPasswordEdit().getText().toString();
+            // If either field is empty, only a short toast appears. No event is sent and the dialog
+            // stays open.
+            if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password))
             {
-               Toast.makeText(getContext(), "请输入完整的帐号密码", 0).show();
+               Toast.makeText(getContext(), "请输入完整的帐号密码", Toast.LENGTH_SHORT).show();
                return;
             }
             if (iEvent != null) {
-               iEvent.callEvent(1, account, PSW);
+               iEvent.callEvent(1, account, password);
             }
             mAttachDialog.dismiss();
          }

@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.drawable.ShapeDrawable;
 import android.graphics.drawable.shapes.RoundRectShape;
@@ -39,7 +40,7 @@ public class OperatePanelView extends LinearLayout {
     }
 
     private void initView(Dialog dialog, IEvent iEvent) {
-        LayoutParams layoutParams = new LayoutParams(-1, -2);
+        LayoutParams layoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         layoutParams.rightMargin = IndexView.dpToPx(getContext(), 20);
         layoutParams.leftMargin = IndexView.dpToPx(getContext(), 20);
@@ -49,36 +50,34 @@ public class OperatePanelView extends LinearLayout {
         RoundRectShape roundRect = new RoundRectShape(new float[]{radius, radius, radius, radius, radius, radius, radius, radius}, null, null);
 
         ShapeDrawable rectShapeDrawable = new ShapeDrawable(roundRect);
-        // -1 is opaque white (0xFFFFFFFF).
-        rectShapeDrawable.getPaint().setColor(-1);
+        rectShapeDrawable.getPaint().setColor(Color.WHITE);
         rectShapeDrawable.getPaint().setStyle(Paint.Style.FILL);
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             setBackground(rectShapeDrawable);
         }
-        setOrientation(1);
+        setOrientation(VERTICAL);
         int padding = IndexView.dpToPx(getContext(), 10);
         // There is no bottom padding because the last divider's 10dp bottom margin supplies the
         // bottom gap.
         setPadding(padding, padding, padding, 0);
 
         LinearLayout linearLayoutTestInfo = new LinearLayout(getContext());
-        LayoutParams temp = new LayoutParams(-1, -2);
-        linearLayoutTestInfo.setOrientation(1);
-        linearLayoutTestInfo.setLayoutParams(temp);
+        LayoutParams linearLayoutTestInfoParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+        linearLayoutTestInfo.setOrientation(VERTICAL);
+        linearLayoutTestInfo.setLayoutParams(linearLayoutTestInfoParams);
 
         TextView ptTitle = new TextView(getContext());
-        ptTitle.setLayoutParams(new LayoutParams(-2, -2));
+        ptTitle.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptTitle.setText("测试数据");
-        // -16777216 is opaque black. Titles are 15sp black and descriptions are 11sp gray.
-        ptTitle.setTextColor(-16777216);
+        // Titles are 15sp black and descriptions are 11sp gray.
+        ptTitle.setTextColor(Color.BLACK);
         ptTitle.setTextSize(15.0F);
         linearLayoutTestInfo.addView(ptTitle);
 
         TextView ptContext = new TextView(getContext());
-        ptContext.setLayoutParams(new LayoutParams(-2, -2));
+        ptContext.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptContext.setText("记录检测SDK的接口是否被调用。");
-        // -7829368 is Color.GRAY (0xFF888888).
-        ptContext.setTextColor(-7829368);
+        ptContext.setTextColor(Color.GRAY);
         ptContext.setTextSize(11.0F);
         linearLayoutTestInfo.addView(ptContext);
         linearLayoutTestInfo.setOnClickListener(new OnClickListener() {
@@ -93,22 +92,22 @@ public class OperatePanelView extends LinearLayout {
         addView(getLineView());
 
         LinearLayout linearLayoutReLogin = new LinearLayout(getContext());
-        LayoutParams linearLayoutReLoginLayoutParams = new LayoutParams(-1, -2);
+        LayoutParams linearLayoutReLoginLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        linearLayoutReLogin.setOrientation(1);
+        linearLayoutReLogin.setOrientation(VERTICAL);
         linearLayoutReLogin.setLayoutParams(linearLayoutReLoginLayoutParams);
 
         TextView ptTitle2 = new TextView(getContext());
-        ptTitle2.setLayoutParams(new LayoutParams(-2, -2));
+        ptTitle2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptTitle2.setText("切换帐号");
-        ptTitle2.setTextColor(-16777216);
+        ptTitle2.setTextColor(Color.BLACK);
         ptTitle2.setTextSize(15.0F);
         linearLayoutReLogin.addView(ptTitle2);
 
         TextView ptContext2 = new TextView(getContext());
-        ptContext2.setLayoutParams(new LayoutParams(-2, -2));
+        ptContext2.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptContext2.setText("弹出登录界面框，切换帐号成功后，发送登录成功的通知，游戏应跳转到进入游戏的界面，使用新帐号重新进入游戏。");
-        ptContext2.setTextColor(-7829368);
+        ptContext2.setTextColor(Color.GRAY);
         ptContext2.setTextSize(11.0F);
         linearLayoutReLogin.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -120,22 +119,22 @@ public class OperatePanelView extends LinearLayout {
         });
         linearLayoutReLogin.addView(ptContext2);
         LinearLayout linearLayoutBlockWindow = new LinearLayout(getContext());
-        LayoutParams linearLayoutBlockWindowParams = new LayoutParams(-1, -2);
+        LayoutParams linearLayoutBlockWindowParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        linearLayoutBlockWindow.setOrientation(1);
+        linearLayoutBlockWindow.setOrientation(VERTICAL);
         linearLayoutBlockWindow.setLayoutParams(linearLayoutBlockWindowParams);
 
         TextView ptTitle3 = new TextView(getContext());
-        ptTitle3.setLayoutParams(new LayoutParams(-2, -2));
+        ptTitle3.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptTitle3.setText("阻塞游戏界面注销界面");
-        ptTitle3.setTextColor(-16777216);
+        ptTitle3.setTextColor(Color.BLACK);
         ptTitle3.setTextSize(15.0F);
         linearLayoutBlockWindow.addView(ptTitle3);
 
         TextView ptContext3 = new TextView(getContext());
-        ptContext3.setLayoutParams(new LayoutParams(-2, -2));
+        ptContext3.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         ptContext3.setText("弹出注销账号界面会暂停游戏运行，注销帐号成功后，发送注销成功的通知，游戏应跳转到进入游戏的界面，使用新帐号重新进入游戏。");
-        ptContext3.setTextColor(-7829368);
+        ptContext3.setTextColor(Color.GRAY);
         ptContext3.setTextSize(11.0F);
         linearLayoutBlockWindow.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -146,15 +145,15 @@ public class OperatePanelView extends LinearLayout {
         });
         linearLayoutBlockWindow.addView(ptContext3);
 
-        List<Class> needClass = new ArrayList();
-        needClass.add(getClass());
+        List<Class> excludedClasses = new ArrayList<>();
+        excludedClasses.add(getClass());
         // The re-login row and its divider are added only for a matching activity name; a null
         // result adds neither.
-        List<Class> allClass = AppInfo.getActivitiesClass(needClass);
+        List<Class> activityClasses = AppInfo.getActivitiesClass(excludedClasses);
         // the block-window entry is built but only the re-login entry is shown, and only when the sample activity is present
-        if (allClass != null) {
-            for (int i = 0; i < allClass.size(); i++) {
-                if (allClass.get(i).getName().equals("cn.bravoto.simpleAct.simpleActivity"))
+        if (activityClasses != null) {
+            for (int i = 0; i < activityClasses.size(); i++) {
+                if (activityClasses.get(i).getName().equals("cn.bravoto.simpleAct.simpleActivity"))
                 {
                     addView(linearLayoutReLogin);
                     addView(getLineView());
@@ -164,26 +163,26 @@ public class OperatePanelView extends LinearLayout {
         }
         // The logout row is always shown.
         LinearLayout linearLayoutCancellation = new LinearLayout(getContext());
-        LayoutParams linearLayoutCancellationParams = new LayoutParams(-1, -2);
+        LayoutParams linearLayoutCancellationParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        linearLayoutCancellation.setOrientation(1);
+        linearLayoutCancellation.setOrientation(VERTICAL);
         linearLayoutCancellation.setLayoutParams(linearLayoutCancellationParams);
 
         TextView linearLayoutCancellationTitle = new TextView(getContext());
-        linearLayoutCancellationTitle.setLayoutParams(new LayoutParams(-2, -2));
+        linearLayoutCancellationTitle.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         linearLayoutCancellationTitle.setText("注销");
-        linearLayoutCancellationTitle.setTextColor(-16777216);
+        linearLayoutCancellationTitle.setTextColor(Color.BLACK);
         linearLayoutCancellationTitle.setTextSize(15.0F);
         linearLayoutCancellation.addView(linearLayoutCancellationTitle);
 
         TextView linearLayoutCancellationContext = new TextView(getContext());
-        LayoutParams textViewLayoutParams = new LayoutParams(-2, -2);
+        LayoutParams textViewLayoutParams = new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 
         // This margin keeps the description text off the divider that follows.
         textViewLayoutParams.bottomMargin = IndexView.dpToPx(getContext(), 10);
         linearLayoutCancellationContext.setLayoutParams(textViewLayoutParams);
         linearLayoutCancellationContext.setText("点击后将注销当前的帐号，发送注销成功的通知。");
-        linearLayoutCancellationContext.setTextColor(-7829368);
+        linearLayoutCancellationContext.setTextColor(Color.GRAY);
         linearLayoutCancellationContext.setTextSize(11.0F);
         linearLayoutCancellation.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -200,22 +199,22 @@ public class OperatePanelView extends LinearLayout {
         addView(getLineView());
 
         LinearLayout linearLayoutcpEvent = new LinearLayout(getContext());
-        LayoutParams cpEventLayoutParams = new LayoutParams(-1, -2);
+        LayoutParams cpEventLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
-        linearLayoutcpEvent.setOrientation(1);
+        linearLayoutcpEvent.setOrientation(VERTICAL);
         linearLayoutcpEvent.setLayoutParams(cpEventLayoutParams);
 
         TextView cpTitle = new TextView(getContext());
-        cpTitle.setLayoutParams(new LayoutParams(-2, -2));
+        cpTitle.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         cpTitle.setText("cp埋点接入");
-        cpTitle.setTextColor(-16777216);
+        cpTitle.setTextColor(Color.BLACK);
         cpTitle.setTextSize(15.0F);
         linearLayoutcpEvent.addView(cpTitle);
 
         TextView cpContext = new TextView(getContext());
-        cpContext.setLayoutParams(new LayoutParams(-2, -2));
+        cpContext.setLayoutParams(new LayoutParams(LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT));
         cpContext.setText("检测cp接入埋点后调用接口的顺序和事件点。");
-        cpContext.setTextColor(-7829368);
+        cpContext.setTextColor(Color.GRAY);
         cpContext.setTextSize(11.0F);
         linearLayoutcpEvent.setOnClickListener(new OnClickListener() {
             public void onClick(View view) {
@@ -245,7 +244,7 @@ public class OperatePanelView extends LinearLayout {
         Bitmap bmLine = BitmapFactory.decodeByteArray(byteImg, 0, byteImg.length);
 
         ImageView imgItemLine = new ImageView(getContext());
-        LinearLayout.LayoutParams imgItemLineLayoutParams = new LayoutParams(-1, -2);
+        LinearLayout.LayoutParams imgItemLineLayoutParams = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
 
         imgItemLineLayoutParams.bottomMargin = IndexView.dpToPx(getContext(), 10);
         imgItemLineLayoutParams.topMargin = IndexView.dpToPx(getContext(), 10);
