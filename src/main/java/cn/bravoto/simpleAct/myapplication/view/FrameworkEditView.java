@@ -15,7 +15,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import cn.bravoto.simpleAct.myapplication.data.IPictureData3;
+import cn.bravoto.simpleAct.myapplication.data.IPictureData;
 
 /**
  * Rounded white card with a back icon, a centred title and a vertical column holding the account
@@ -66,7 +66,7 @@ public class FrameworkEditView
         LayoutParams backLayoutParams = new LayoutParams(IndexView.dpToPx(getContext(), 25), IndexView.dpToPx(getContext(), 25));
 
         this.iv_back.setLayoutParams(backLayoutParams);
-        byte[] byte_back = Base64.decode(IPictureData3.BACK_DATA, Base64.DEFAULT);
+        byte[] byte_back = Base64.decode(IPictureData.BACK_DATA, Base64.DEFAULT);
 
         Bitmap bitmap_back = BitmapFactory.decodeByteArray(byte_back, 0, byte_back.length);
         this.iv_back.setImageBitmap(bitmap_back);

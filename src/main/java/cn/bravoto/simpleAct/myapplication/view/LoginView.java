@@ -24,7 +24,7 @@ import cn.bravoto.framework.util.UserData;
 import cn.bravoto.framework.util.UserDateCacheUtil;
 import cn.bravoto.framework.utils.x;
 import cn.bravoto.simpleAct.myapplication.callback.IEvent;
-import cn.bravoto.simpleAct.myapplication.data.IPictureData5;
+import cn.bravoto.simpleAct.myapplication.data.IPictureData;
 
 import java.util.ArrayList;
 
@@ -46,9 +46,9 @@ public class LoginView extends FrameworkEditView
 
    private void init(final IEvent iEvent)
    {
-      byte[] byte_loginAccount = Base64.decode(IPictureData5.LOGIN_ACCOUNT, Base64.DEFAULT);
+      byte[] byte_loginAccount = Base64.decode(IPictureData.LOGIN_ACCOUNT, Base64.DEFAULT);
       Bitmap bitmap_loginAccount = BitmapFactory.decodeByteArray(byte_loginAccount, 0, byte_loginAccount.length);
-      byte[] byte_loginPassword = Base64.decode(IPictureData5.LOGIN_PASSWORD, Base64.DEFAULT);
+      byte[] byte_loginPassword = Base64.decode(IPictureData.LOGIN_PASSWORD, Base64.DEFAULT);
       Bitmap bitmap_loginPassword = BitmapFactory.decodeByteArray(byte_loginPassword, 0, byte_loginPassword.length);
 
       // This button is added to the RelativeLayout before drawEditView and has no position rules.

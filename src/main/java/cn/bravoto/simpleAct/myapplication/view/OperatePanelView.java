@@ -20,7 +20,7 @@ import cn.bravoto.framework.util.AppInfo;
 import cn.bravoto.openapi.DWSDK;
 import cn.bravoto.simpleAct.checkCpEventActivity;
 import cn.bravoto.simpleAct.myapplication.callback.IEvent;
-import cn.bravoto.simpleAct.myapplication.data.IPictureData6;
+import cn.bravoto.simpleAct.myapplication.data.IPictureData;
 import cn.bravoto.simpleAct.myapplication.manager.LoginManager;
 
 import java.util.ArrayList;
@@ -240,7 +240,7 @@ public class OperatePanelView extends LinearLayout {
      */
     private View getLineView() {
         // Decoded again on each call, so every divider holds its own bitmap.
-        byte[] byteImg = Base64.decode(IPictureData6.line, Base64.DEFAULT);
+        byte[] byteImg = Base64.decode(IPictureData.line, Base64.DEFAULT);
         Bitmap bmLine = BitmapFactory.decodeByteArray(byteImg, 0, byteImg.length);
 
         ImageView imgItemLine = new ImageView(getContext());
