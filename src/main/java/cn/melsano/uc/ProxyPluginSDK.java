@@ -64,8 +64,6 @@ public class ProxyPluginSDK {
     public void initChannelSDK() {
         mActivity = DWSDK.getInstance().getActivity();
         DWLogUtil.e("result", "init start");
-        String mOrientation = PlatformConfig.getInstance().getData("orientation", "0");
-        String mSplash = PlatformConfig.getInstance().getData("DW_SPLASH", "false");
         if (!APNUtil.isNetworkAvailable(mActivity)) {
             // 网络未连接,请设置网络
             AlertDialog.Builder builder = new AlertDialog.Builder(mActivity);
@@ -105,9 +103,8 @@ public class ProxyPluginSDK {
         ParamInfo gameParamInfo = new ParamInfo();
         gameParamInfo.setGameId(UCSdkConfig.gameId);
         //UCOrientation.LANDSCAPE 为横版游戏 UCOrientation.PORTRAIT 为竖版游戏
-        gameParamInfo.setOrientation(UCOrientation.PORTRAIT);
         // An orientation of "0" (also the default) selects landscape and any other value selects
-        // portrait, so the earlier PORTRAIT setting is always replaced.
+        // portrait.
         if (PlatformConfig.getInstance().getData("orientation", "0").equals("0")) {
             gameParamInfo.setOrientation(UCOrientation.LANDSCAPE);
         } else {
@@ -146,11 +143,11 @@ public class ProxyPluginSDK {
     }
 
     public void login() {
-        String mgameId = PlatformConfig.getInstance().getData("DW_GAMEID", "");
+        String gameId = PlatformConfig.getInstance().getData("DW_GAMEID", "");
 
         // Game "664" gets result code 1 with the same payload that onInitSucc sends, delivered
         // before every login attempt.
-        if (mgameId.equals("664")) {
+        if (gameId.equals("664")) {
             JSONObject on_init_data = new JSONObject();
             try {
                 on_init_data.put("game_id", DWSDKConfig.DW_GAMEID);
@@ -465,22 +462,22 @@ public class ProxyPluginSDK {
                         if (data.has("payType")) {
                             payType = data.getInt("payType");
                         }
-                        JSONObject mpayData = new JSONObject();
-                        String parent_id = "";
+                        JSONObject payData = new JSONObject();
+                        String sign = "";
                         if (data.has("pay_data")) {
-                            mpayData = data.getJSONObject("pay_data");
+                            payData = data.getJSONObject("pay_data");
                         }
-                        if (mpayData != null) {
+                        if (payData != null) {
                             // The server-supplied sign from pay_data is passed unchanged as the
                             // "sign" parameter. It is empty when absent.
-                            parent_id = mpayData.optString("sign", "");
+                            sign = payData.optString("sign", "");
                         }
                         Log.e("SdkParentOrderId", data.toString());
                         switch (payType) {
                             case 1:
                             case 2:
                             default:
-                                SdkPay(dwPayParam, parent_id);
+                                SdkPay(dwPayParam, sign);
                                 break;
                             case 3:
                                 break;
@@ -530,7 +527,7 @@ public class ProxyPluginSDK {
     /**
      * 统一支付参数
      */
-    public void SdkPay(DWPayParam dwPayParam, String parent_id) {
+    public void SdkPay(DWPayParam dwPayParam, String sign) {
         String appId = PlatformConfig.getInstance().getData("appId", "");
         String newCallbackNotify = PlatformConfig.getInstance().getData("newCallbackNotify", "1");
         Map<String, Object> bizPackage = new HashMap<>();
@@ -553,12 +550,10 @@ public class ProxyPluginSDK {
         bizPackage.put("accountId", UcAccountId);
         bizPackage.put("signType", "MD5");
         SDKParams sdkParms = new SDKParams();
-        Map<String, Object> otherParamsMap = new HashMap<>();
-        otherParamsMap.putAll(bizPackage);
-        sdkParms.putAll(otherParamsMap);
+        sdkParms.putAll(bizPackage);
         // The sign is not computed here. It is added after the business fields, as received from
         // the server.
-        sdkParms.put("sign", parent_id);
+        sdkParms.put("sign", sign);
 
         dwPayParam.setPayType("UC");
         dwPayParam.setCreteTime(System.currentTimeMillis());
@@ -582,7 +577,7 @@ public class ProxyPluginSDK {
     }
 
     //以下是 activity生命周期处理
-    public void onCreate(Bundle mSavedInstanceState) {
+    public void onCreate(Bundle savedInstanceState) {
     }
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {

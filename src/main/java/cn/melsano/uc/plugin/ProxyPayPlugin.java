@@ -47,18 +47,18 @@ public class ProxyPayPlugin implements IPayPlugin {
 		Map<String, String> httpParams = new HashMap<String, String>();
 		try {
 			// Role level and price are joined with "" so the server receives them as strings.
-			JSONObject jsonJson = DWHttpUtil.jsonParam("", dwPayParam.getServerId(), dwPayParam.getRoleLevel()+"");
-			jsonJson.put("userID",userId);
-			jsonJson.put("productId",dwPayParam.getProductId());
-			jsonJson.put("productName",dwPayParam.getProductName());
-			jsonJson.put("money",dwPayParam.getPrice() + "");
-			jsonJson.put("roleID", dwPayParam.getRoleId());
-			jsonJson.put("roleName", dwPayParam.getRoleName());
-			jsonJson.put("extension",dwPayParam.getExtension());
-			jsonJson.put("ucaccountId",ucAccountId);
-			jsonJson.put("ucappid",ucAppId);
+			JSONObject orderJson = DWHttpUtil.jsonParam("", dwPayParam.getServerId(), dwPayParam.getRoleLevel()+"");
+			orderJson.put("userID",userId);
+			orderJson.put("productId",dwPayParam.getProductId());
+			orderJson.put("productName",dwPayParam.getProductName());
+			orderJson.put("money",dwPayParam.getPrice() + "");
+			orderJson.put("roleID", dwPayParam.getRoleId());
+			orderJson.put("roleName", dwPayParam.getRoleName());
+			orderJson.put("extension",dwPayParam.getExtension());
+			orderJson.put("ucaccountId",ucAccountId);
+			orderJson.put("ucappid",ucAppId);
 
-			httpParams.put("args", AesEncryptionUtil.encrypt(jsonJson.toString(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
+			httpParams.put("args", AesEncryptionUtil.encrypt(orderJson.toString(), "AES_KEY_PLACEHOLDER", "AES_IV_PLACEHOLDER"));
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

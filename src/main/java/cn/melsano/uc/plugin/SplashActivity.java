@@ -116,10 +116,10 @@ public class SplashActivity extends Activity {
     private void ShowPrivate(){
         // Consent is stored as a string. Only "YES" skips the dialog, and the default "NO" shows
         // it.
-        String yes = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), 0, "data", "Private", "NO");
-        DWLogUtil.d("dw_permission-Agreement:"+yes);
+        String consent = SharePreferencesHelper.getInstance().getCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "Private", "NO");
+        DWLogUtil.d("dw_permission-Agreement:"+consent);
 
-        if(yes.equals("YES")){
+        if(consent.equals("YES")){
             enterGame();
         }else{
             PrivateDialog.getInstace()
@@ -132,7 +132,7 @@ public class SplashActivity extends Activity {
                         public void sureClick() {
                             // The flag is written before the game starts so later launches skip
                             // the dialog.
-                            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), 0, "data", "Private", "YES");
+                            SharePreferencesHelper.getInstance().setCommonPreferences(x.app(), Context.MODE_PRIVATE, "data", "Private", "YES");
                             enterGame();
 
                         }
