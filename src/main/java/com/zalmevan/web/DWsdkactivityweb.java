@@ -65,11 +65,11 @@ public class DWsdkactivityweb extends Activity {
             int visibility = View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
             // Only API 19 to 28 get the sticky immersive flags. API 28 matches this first test, so
             // the cutout branch below runs only on API 29 and later.
-            if (Build.VERSION.SDK_INT >= 19 && Build.VERSION.SDK_INT <= 28) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT && Build.VERSION.SDK_INT <= Build.VERSION_CODES.P) {
                 visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION |
                         View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
                         | View.SYSTEM_UI_FLAG_FULLSCREEN | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
-            } else if (Build.VERSION.SDK_INT >= 28) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 visibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE | View.SYSTEM_UI_FLAG_FULLSCREEN
                         | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN;
                 WindowManager.LayoutParams lp = getWindow().getAttributes();
@@ -112,8 +112,8 @@ public class DWsdkactivityweb extends Activity {
         mAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         currentVolumeindex = mAudioManager.getStreamVolume(AudioManager.STREAM_MUSIC);
         setContentView(ResourcesUtil.getLayoutId(this, "dwweb_fullscreen"));
-        int LinearId = getResources().getIdentifier("webTips", "id", getPackageName());
-        BtnLogin = (LinearLayout) findViewById(LinearId);
+        int webTipsId = getResources().getIdentifier("webTips", "id", getPackageName());
+        BtnLogin = findViewById(webTipsId);
         if (BtnLogin != null) {
             BtnLogin.setClickable(true);
             BtnLogin.setOnClickListener(new View.OnClickListener() {
@@ -133,7 +133,7 @@ public class DWsdkactivityweb extends Activity {
         sHandler.post(mHideRunnable);
 
         final View decorView = getWindow().getDecorView();
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             decorView.setOnSystemUiVisibilityChangeListener(new View.OnSystemUiVisibilityChangeListener() {
 
                 @Override
@@ -162,7 +162,7 @@ public class DWsdkactivityweb extends Activity {
 
     public void initWebView() {
         DWLogUtil.d("DWsdkactivityweb-initWebView-------------");
-        mViewParent = (ViewGroup) findViewById(ResourcesUtil.getViewID(this, "full_web_webview"));
+        mViewParent = findViewById(ResourcesUtil.getViewID(this, "full_web_webview"));
         getWindow().setFormat(PixelFormat.TRANSLUCENT);
         long start = System.currentTimeMillis();
         // Created once per activity, then reused on later calls.
@@ -186,35 +186,32 @@ public class DWsdkactivityweb extends Activity {
         int versionCode = 0;
         try {
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            String versionName = pi.versionName;
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String url = dwHttp.SDK_BASE_HOST + "/game/play/"
+        return dwHttp.SDK_BASE_HOST + "/game/play/"
                 + "?game_id=" + PlatformConfig.getInstance().getData("DW_GAMEID", "")
                 + "&game_pkg=" + PlatformConfig.getInstance().getData("DW_GAME_PKG", "")
                 + "&partner_id=" + PlatformConfig.getInstance().getData("DW_PARTNERID", "")
                 + "&game_version=" + versionCode
                 + "&openapp=1"
                 + "&time=" + System.currentTimeMillis();
-        return url;
     }
 
     /**
      * Login values are URL-encoded into the query.
      */
-    public String getH5UrlforUserId(String ucuid,String userid, String account, String token) {
+    public String getH5UrlforUserId(String uid,String userid, String account, String token) {
         PackageManager pm = getPackageManager();
         int versionCode = 0;
         try {
             PackageInfo pi = pm.getPackageInfo(getPackageName(), 0);
-            String versionName = pi.versionName;
             versionCode = pi.versionCode;
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
-        String url = dwHttp.SDK_BASE_HOST + "/game/play/"
+        return dwHttp.SDK_BASE_HOST + "/game/play/"
                 + "?dw_token=" + dwHttp.toURLEncoded(token)
                 + "&dw_userid=" + dwHttp.toURLEncoded(userid)
                 + "&dw_account=" + dwHttp.toURLEncoded(account)
@@ -224,7 +221,6 @@ public class DWsdkactivityweb extends Activity {
                 + "&game_version=" + versionCode
                 + "&openapp=1"
                 + "&time=" + System.currentTimeMillis();
-        return url;
     }
 
     private void initsdk(Bundle savedInstanceState) {
@@ -357,9 +353,9 @@ public class DWsdkactivityweb extends Activity {
         super.onPause();
         DWSDK.getInstance().onPause();
         stopSleepTask();
-        boolean isScreenOn = true;
+        boolean isScreenOn;
         // isInteractive replaces isScreenOn from API 20.
-        if (Build.VERSION.SDK_INT >= 20) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT_WATCH) {
             isScreenOn = mPowerManager.isInteractive();
         } else {
             isScreenOn = mPowerManager.isScreenOn();
@@ -520,13 +516,13 @@ public class DWsdkactivityweb extends Activity {
         maxLight = GetLightness(this);
     }
 
-    void SetLight(Activity activity, int f) {
+    void SetLight(Activity activity, int level) {
         // Stores the raw level, not the fraction.
-        currentLight = f;
+        currentLight = level;
         WindowManager.LayoutParams lightParams = activity.getWindow().getAttributes();
         // Maps a 0 to 255 level onto the 0.0 to 1.0 window brightness. For example, 1 gives about
         // 0.0039 and 255 gives 1.0.
-        lightParams.screenBrightness = Float.valueOf(f) / 255.0f;
+        lightParams.screenBrightness = level / 255.0f;
         activity.getWindow().setAttributes(lightParams);
     }
 
@@ -554,7 +550,7 @@ public class DWsdkactivityweb extends Activity {
 
     public void hideBg() {
         // Looks up the same webTips view that the login tap listener is attached to.
-        mTips = (ViewGroup) findViewById(ResourcesUtil.getViewID(this, "webTips"));
+        mTips = findViewById(ResourcesUtil.getViewID(this, "webTips"));
         if (mTips != null) {
             mTips.setVisibility(View.GONE);
         }
@@ -565,7 +561,7 @@ public class DWsdkactivityweb extends Activity {
     }
 
     public void openFullScreenModel() {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             WindowManager.LayoutParams lp = getWindow().getAttributes();
             lp.layoutInDisplayCutoutMode = WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
             getWindow().setAttributes(lp);
@@ -579,26 +575,26 @@ public class DWsdkactivityweb extends Activity {
     }
 
     public void setStatusBarLightMode(Activity activity, int statusColor) {
-        if (android.os.Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             // The MIUI path is tried first. On other systems the reflection fails and the stock
             // API 23 light status bar is used. Below API 23, nothing changes on those systems.
             if (MIUISetStatusBarLightMode(activity, true)) {
-                if (android.os.Build.VERSION.SDK_INT >= 21) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                     activity.getWindow().setStatusBarColor(statusColor);
-                } else if (android.os.Build.VERSION.SDK_INT >= 19) {
+                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                     setStatusBarColor(activity, statusColor);
                 }
-            } else if (android.os.Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 activity.getWindow().setBackgroundDrawableResource(android.R.color.transparent);
                 activity.getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);
                 activity.getWindow().setStatusBarColor(statusColor);
-                ViewGroup mContentView = (ViewGroup) activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
-                View mChildView = mContentView.getChildAt(0);
-                if (mChildView != null) {
+                ViewGroup contentView = activity.getWindow().findViewById(Window.ID_ANDROID_CONTENT);
+                View childView = contentView.getChildAt(0);
+                if (childView != null) {
                     // Lets the content extend under the status bar instead of being padded below
                     // it.
-                    ViewCompat.setFitsSystemWindows(mChildView, false);
-                    ViewCompat.requestApplyInsets(mChildView);
+                    ViewCompat.setFitsSystemWindows(childView, false);
+                    ViewCompat.requestApplyInsets(childView);
                 }
             }
         }
@@ -611,15 +607,14 @@ public class DWsdkactivityweb extends Activity {
         boolean result = false;
         Class clazz = activity.getWindow().getClass();
         try {
-            int darkModeFlag = 0;
-            Class layoutParams = Class.forName("android.view.MiuiWindowManager$LayoutParams");
-            Field field = layoutParams.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
+            Class layoutParamsClass = Class.forName("android.view.MiuiWindowManager$LayoutParams");
+            Field field = layoutParamsClass.getField("EXTRA_FLAG_STATUS_BAR_DARK_MODE");
             // The field is static, so the object passed to getInt is ignored.
-            darkModeFlag = field.getInt(layoutParams);
-            Method extraFlagField = clazz.getMethod("setExtraFlags", int.class, int.class);
+            int darkModeFlag = field.getInt(layoutParamsClass);
+            Method setExtraFlags = clazz.getMethod("setExtraFlags", int.class, int.class);
             // setExtraFlags takes a value and a mask. With darkmode false, the mask clears the
             // flag.
-            extraFlagField.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
+            setExtraFlags.invoke(activity.getWindow(), darkmode ? darkModeFlag : 0, darkModeFlag);
             result = true;
         } catch (Exception e) {
             e.printStackTrace();
@@ -632,16 +627,16 @@ public class DWsdkactivityweb extends Activity {
         // A translucent status bar ignores the bar colour, and the colour is drawn only with
         // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS. Both the flag and the colour need API 21.
         window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.setStatusBarColor(statusColor);
         }
         window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
-        ViewGroup mContentView = (ViewGroup) window.findViewById(Window.ID_ANDROID_CONTENT);
-        View mChildView = mContentView.getChildAt(0);
-        if (mChildView != null) {
-            ViewCompat.setFitsSystemWindows(mChildView, false);
-            ViewCompat.requestApplyInsets(mChildView);
+        ViewGroup contentView = window.findViewById(Window.ID_ANDROID_CONTENT);
+        View childView = contentView.getChildAt(0);
+        if (childView != null) {
+            ViewCompat.setFitsSystemWindows(childView, false);
+            ViewCompat.requestApplyInsets(childView);
         }
     }
 }
