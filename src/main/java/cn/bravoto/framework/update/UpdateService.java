@@ -42,7 +42,7 @@ public class UpdateService extends Service {
     long totalSize = 0;
 
     private String destFileDir = Environment.getExternalStorageDirectory().getAbsolutePath() + File.separator + "download";
-    private String destFileName = ".apk";
+    private String destFileSuffix = ".apk";
     private String updateFile;
 
     @Override
@@ -52,7 +52,7 @@ public class UpdateService extends Service {
 
                 app_name = intent.getStringExtra("app_name");
                 down_url = intent.getStringExtra("downurl");
-                String destFilePath = destFileDir + File.separator + AppInfo.getAppPackage() + destFileName;
+                String destFilePath = destFileDir + File.separator + AppInfo.getAppPackage() + destFileSuffix;
                 createNotification();//调用方法 初始化 Notification信息
                 downloadUpdateFile(down_url, destFilePath);//开始下载
 
